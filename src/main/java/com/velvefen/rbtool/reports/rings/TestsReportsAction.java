@@ -1,0 +1,26 @@
+package com.velvefen.rbtool.reports.rings;
+
+import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.rbtool.core.utils.dialogs.SelectRingDialog;
+import com.velvefen.rbtool.reports.view.ReportsTopComponent;
+import com.velvefen.ringbus.config.Ring;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.openide.util.Pair;
+
+/**
+ * Asks for a ring and opens the "ring_tests" report for it and its project's configuration.
+ */
+public final class TestsReportsAction implements ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Pair<RBProjectBase, Ring> pair = SelectRingDialog.open(null);
+        // A null pair means no choice was made; no report window opens then.
+        if (pair != null){
+            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), "ring_tests");
+        }
+    }
+}

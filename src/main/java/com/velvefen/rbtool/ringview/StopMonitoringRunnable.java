@@ -1,0 +1,14 @@
+package com.velvefen.rbtool.ringview;
+
+/**
+ * Ends monitoring only when it is running, so it is harmless to run when nothing is active.
+ */
+public class StopMonitoringRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        if (MonitorsManager.getDefault().isMonitoringActive())
+            MonitorsManager.getDefault().terminate();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.velvefen.util.core.notification;
+
+public interface StateListener {
+
+    void onStateChanged(StateEvent stateEvent);
+}
