@@ -85,8 +85,8 @@ import org.openide.util.ImageUtilities;
 import org.openide.util.RequestProcessor;
 import org.openide.windows.TopComponent;
 
-import zipdiff.DifferenceCalculator;
-import zipdiff.Differences;
+import net.diibadaaba.zipdiff.DifferenceCalculator;
+import net.diibadaaba.zipdiff.Differences;
 
 /**
  * Central monitoring state for one project at a time. It owns the monitor rings, zones and maps,
