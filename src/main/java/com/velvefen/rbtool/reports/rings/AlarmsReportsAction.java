@@ -8,12 +8,21 @@ import com.velvefen.ringbus.config.Ring;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Pair;
 
 /**
  * Asks the user to pick a ring, then opens the "ring_alarms" report for that ring and its
  * project's configuration.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.rings.AlarmsReportsAction")
+@ActionRegistration(
+        displayName = "#CTL_AlarmsReportsAction")
+@ActionReference(path = "Actions/RingReports", position = 100)
 public final class AlarmsReportsAction implements ActionListener {
 
     @Override

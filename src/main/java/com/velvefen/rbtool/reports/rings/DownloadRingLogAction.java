@@ -45,7 +45,6 @@ import org.openide.awt.ActionReference;
 import org.openide.awt.ActionReferences;
 import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.Pair;
 import org.openide.util.RequestProcessor;
 
@@ -59,32 +58,6 @@ import org.openide.util.RequestProcessor;
     @ActionReference(path = "Menu/RBTool/Reports", position = 610, separatorBefore = 600)
     ,
     @ActionReference(path = "Shortcuts", name = "OS-8")
-})
-@Messages({
-    "CTL_DownloadRingLogAction=Logs",
-    "WRITING_FILES=Writing readed data to files!",
-    "# {0} - number of nodes found!",
-    "NODES_INFO=Found {0} nodes on network.",
-    "DOWNLOAD_FILE=Downloading log!",
-    "DOWNLOAD_FILE_ERR=Error downloading log!",
-    "DOWNLOAD_FILE_OK=Download finished!",
-    "SIZE_READING=Reading nodes info...",
-    "# {0} - size",
-    "SIZE_OK=Nodes log size: {0}."
-    ,
-    "SIZE_ERR=<html>Cannot get logs size!<br> Please check the network connection</html>",
-    "MSG_CLEARING=Clearing log files...",
-    "MSG_CLEAR_OK=Ring log files removed!",
-    "MSG_CLEAR_ERR=Ring log files removing failed!",
-    "# {0} - node",
-    "MSG_CLEAR_IN_PROGRESS=Removing log files from node {0}",
-    "BUTTON_SIZE=Get Log Size",
-    "BUTTON_DOWNLOAD=Download Log",
-    "BUTTON_CLEAR=Clear Log",
-    "DIALOG_SAVE_LOG=Select location for log files",
-    "ERR_NO_RING=Please select ring!"
-    ,
-    "ERR_NO_SAVE_FOLDER=Please select log folder!"
 })
 public final class DownloadRingLogAction extends JPanel implements ActionListener, DocumentListener, ChangeListener {
 

@@ -8,12 +8,21 @@ import com.velvefen.ringbus.config.Ring;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Pair;
 
 /**
  * Asks for a ring and opens the "ring_notifications" report with that ring and its project's
  * configuration.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.rings.NotificationsReportsAction")
+@ActionRegistration(
+        displayName = "#CTL_NotificationsReportsAction")
+@ActionReference(path = "Actions/RingReports", position = 600)
 public final class NotificationsReportsAction implements ActionListener {
 
     @Override

@@ -8,11 +8,20 @@ import com.velvefen.ringbus.config.Ring;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Pair;
 
 /**
  * Asks for a ring and opens the "ring_sys_alarms" report for it and its project's configuration.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.rings.SystemAlarmsReportsAction")
+@ActionRegistration(
+        displayName = "#CTL_SystemAlarmsReportsAction")
+@ActionReference(path = "Actions/RingReports", position = 400)
 public final class SystemAlarmsReportsAction implements ActionListener {
 
     @Override

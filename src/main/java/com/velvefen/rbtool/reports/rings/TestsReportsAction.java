@@ -8,11 +8,20 @@ import com.velvefen.ringbus.config.Ring;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Pair;
 
 /**
  * Asks for a ring and opens the "ring_tests" report for it and its project's configuration.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.rings.TestsReportsAction")
+@ActionRegistration(
+        displayName = "#CTL_TestsReportsAction")
+@ActionReference(path = "Actions/RingReports", position = 700)
 public final class TestsReportsAction implements ActionListener {
 
     @Override

@@ -5,9 +5,19 @@ import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+
 /**
  * Opens the "commands" report without asking for a ring first.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.ringview.CommandsReportsAction")
+@ActionRegistration(
+        displayName = "#CTL_CommandsReportsAction")
+@ActionReference(path = "Actions/RingViewReports", position = 700)
 public final class CommandsReportsAction implements ActionListener {
 
     @Override

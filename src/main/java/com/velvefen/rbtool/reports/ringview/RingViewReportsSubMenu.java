@@ -7,6 +7,9 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Utilities;
 import org.openide.util.actions.Presenter;
 
@@ -14,6 +17,13 @@ import org.openide.util.actions.Presenter;
  * Menu entry whose items come from the "Actions/RingViewReports" layer folder, so a report action
  * appears here once registered in that folder.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.ringview.RingViewReportsSubMenu")
+@ActionRegistration(
+        displayName = "#CTL_RingViewReportsSubMenu",
+        lazy = false)
+@ActionReference(path = "Menu/RBTool/Reports", position = 100)
 public class RingViewReportsSubMenu extends AbstractAction implements Presenter.Menu {
 
     private final String ACTIONS_FOLDER = "Actions/RingViewReports";

@@ -11,12 +11,21 @@ import java.sql.SQLException;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.RequestProcessor;
 
 /**
  * This action clears the chosen database.
  * 
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.db.actions.ClearDBAction")
+@ActionRegistration(
+        displayName = "#CTL_ClearLogAction")
+@ActionReference(path = "Menu/RBTool/Reports", position = 620)
 public final class ClearDBAction implements ActionListener {
 
     private static final RequestProcessor REQUEST_PROCESSOR = new RequestProcessor(ClearDBAction.class);

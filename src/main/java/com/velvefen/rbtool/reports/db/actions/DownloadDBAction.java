@@ -16,6 +16,9 @@ import javax.swing.JFileChooser;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
 import org.openide.util.RequestProcessor;
 
@@ -23,6 +26,12 @@ import org.openide.util.RequestProcessor;
  * Downloads a database to a selected folder on a local disk.
  * 
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.reports.db.actions.DownloadDBAction")
+@ActionRegistration(
+        displayName = "#CTL_DownloadDBAction")
+@ActionReference(path = "Menu/RBTool/Reports", position = 630)
 public final class DownloadDBAction implements ActionListener {
 
     private static final RequestProcessor REQUEST_PROCESSOR = new RequestProcessor(DownloadDBAction.class);
