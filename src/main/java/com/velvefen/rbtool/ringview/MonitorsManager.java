@@ -83,6 +83,7 @@ import org.openide.modules.InstalledFileLocator;
 import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.RequestProcessor;
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.TopComponent;
 
 import net.diibadaaba.zipdiff.DifferenceCalculator;
@@ -846,10 +847,11 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                 }
                 break;
             case USER_DEF_ALARM:
+                // The event carries the 1-based alarm id; startAlarm and stopAlarm take its index.
                 if (activated) {
-                    startAlarm(evt.getAlarmId(), time, ring);
+                    startAlarm(evt.getAlarmId() - 1, time, ring);
                 } else {
-                    stopAlarm(evt.getAlarmId(), time, ring);
+                    stopAlarm(evt.getAlarmId() - 1, time, ring);
                 }
                 break;
             case FREEZE:
@@ -1807,6 +1809,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
      * Status bar label for online or offline. getDefault returns null until the platform has
      * created the label, because the constructor sets the instance.
      */
+    @ServiceProvider(service = StatusLineElementProvider.class)
     public static class StatusBarLabel extends JLabel implements StatusLineElementProvider {
 
         private static StatusBarLabel _default;
@@ -1843,6 +1846,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
      * green or red on each communication change. clear removes the ring labels and keeps the
      * separator.
      */
+    @ServiceProvider(service = StatusLineElementProvider.class)
     public static class StatusBarRingStatuses extends JPanel implements StatusLineElementProvider, CommunicationListener {
 
         private static StatusBarRingStatuses _default;

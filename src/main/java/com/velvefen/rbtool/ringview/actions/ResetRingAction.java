@@ -14,6 +14,9 @@ import java.awt.event.ActionListener;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Pair;
 import org.openide.util.RequestProcessor;
 
@@ -21,6 +24,12 @@ import org.openide.util.RequestProcessor;
  * Asks for a ring, confirms, then resets it on a background RequestProcessor so the event thread
  * stays free.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.ringview.actions.ResetRingAction")
+@ActionRegistration(
+        displayName = "#CTL_ResetRingAction")
+@ActionReference(path = "Menu/RBTool/RingView", position = 900)
 public final class ResetRingAction implements ActionListener {
     private final static RequestProcessor REQUEST_PROCESSOR = new RequestProcessor(ResetRingAction.class);
 

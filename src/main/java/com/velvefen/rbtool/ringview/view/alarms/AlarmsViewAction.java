@@ -9,12 +9,21 @@ import com.serotonin.bacnet4j.exception.BACnetException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
 /**
  * Opens or focuses the alarms view for the monitored project, starting monitoring first if needed.
  */
+@ActionID(
+        category = "RBTool",
+        id = "com.velvefen.rbtool.ringview.view.alarms.AlarmsViewAction")
+@ActionRegistration(
+        displayName = "#CTL_AlarmsViewAction")
+@ActionReference(path = "Menu/RBTool/RingView", position = 100)
 public final class AlarmsViewAction implements ActionListener {
 
     @Override
