@@ -53,7 +53,13 @@ import org.openide.windows.TopComponent;
 @TopComponent.Description(preferredID = "MapsViewTopComponent", iconBase = "com/velvefen/rbtool/ringview/icons/monitor3.png", persistenceType = TopComponent.PERSISTENCE_NEVER)
 @Messages({
     "CTL_MapsViewTopComponent=Map : {0}",
-    "HINT_MapsViewTopComponent=Maps Editor Top Component"
+    "HINT_MapsViewTopComponent=Maps Editor Top Component",
+    "COMMAND_OPEN=Open all",
+    "COMMAND_CLOSE=Close all",
+    "COMMAND_TEST=Test",
+    "COMMAND_NORMAL=Normal",
+    "COMMAND_ON=On all",
+    "COMMAND_OFF=Off all"
 })
 public final class MapsViewTopComponent extends TopComponent implements ChangeListener,  SVGCanvas.PopupInterface, SVGCanvas.EventListener, SVGCanvas.SelectorListener {
 

@@ -48,6 +48,26 @@ import org.openide.windows.TopComponent;
 /**
  * Rings view.
  */
+@NbBundle.Messages({
+    "# {0} - ring name",
+    "# {1} - ring host",
+    "CTL_RingsViewTopComponent=Ring {0} [{1}]",
+    "HINT_RingsViewTopComponent=The elements and devices of a ring",
+    "BUTTON_ELEMENTS=Elements",
+    "BUTTON_DEVICES=Devices",
+    "COMMAND_OPEN=Open all",
+    "COMMAND_CLOSE=Close all",
+    "COMMAND_TEST=Test",
+    "COMMAND_NORMAL=Normal",
+    "COMMAND_ON=On all",
+    "COMMAND_OFF=Off all",
+    "COMMAND_FREEZE=Freeze",
+    "COMMAND_UNFREEZE=Unfreeze",
+    "COMMAND_MTEST_ON=Manual test on",
+    "COMMAND_MTEST_OFF=Manual test off",
+    "COMMAND_RESET=Reset ring",
+    "READ_ERR=Cannot read"
+})
 @TopComponent.Description(
         preferredID = "RingsViewTopComponent",
         iconBase = "com/velvefen/rbtool/ringview/icons/monitor3.png",

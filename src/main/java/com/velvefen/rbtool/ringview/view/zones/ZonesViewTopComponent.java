@@ -36,6 +36,17 @@ import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.TopComponent;
 
+@NbBundle.Messages({
+    "# {0} - zone name",
+    "CTL_ZonesViewTopComponent=Zone {0}",
+    "HINT_ZonesViewTopComponent=The elements of a zone",
+    "COMMAND_OPEN=Open all",
+    "COMMAND_CLOSE=Close all",
+    "COMMAND_TEST=Test",
+    "COMMAND_NORMAL=Normal",
+    "COMMAND_ON=On all",
+    "COMMAND_OFF=Off all"
+})
 @TopComponent.Description(preferredID = "ZonesViewTopComponent", iconBase = "com/velvefen/rbtool/ringview/icons/monitor3.png", persistenceType = TopComponent.PERSISTENCE_ONLY_OPENED)
 public final class ZonesViewTopComponent extends TopComponent implements ChangeListener {
 
