@@ -64,7 +64,9 @@ public final class ResetRingAction implements ActionListener {
                                     return;
                                 }
 
-                                BACnetCommunicator.getDefault().maybeReInit(bindAddrress, BACnetOptions.getPort());
+                                // The project key is the password of the reset.
+                                BACnetCommunicator.getDefault().maybeReInit(bindAddrress, BACnetOptions.getPort(),
+                                        project.getConfiguration().getBACnetNet(), project.getProjectKey());
                             }
 
                             BACnetCommunicator.getDefault().resetRing(project.getConfiguration(), ring);

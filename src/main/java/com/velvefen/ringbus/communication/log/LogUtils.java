@@ -28,8 +28,8 @@ public class LogUtils {
 	 * as an AlarmEvent (kind A), a NotificationEvent (N) or a TestEvent (T); null for other kinds.
 	 * Element names come from elements (may be null) by ring and element id. A foreign ring status
 	 * has the foreign ring, by name, as its ring and "name,status" as value. With a null source the
-	 * events carry what the ring log reports read: the ring, and for a unit id error the ring and
-	 * the unit. A line of another form throws a RuntimeException.
+	 * events carry what the ring log reports read, the ring; a unit id error carries the ring and
+	 * the unit either way. A line of another form throws a RuntimeException.
 	 */
 	public static EventObject parse(String line, Ring ring, List<Element> elements, Object source) {
 		String[] fields = line.split(";", -1);
@@ -64,9 +64,7 @@ public class LogUtils {
 					notificationValue = Integer.valueOf(value);
 				} else if (type == NotificationType.UNIT_ID_ERR) {
 					notificationValue = value.split(",", -1);
-					if (source == null) {
-						notificationSource = new Object[] {ring, unit};
-					}
+					notificationSource = new Object[] {ring, unit};
 				}
 				return new NotificationEvent(notificationSource, type, active, ring.getHost(), notificationValue, time);
 			case "T":
