@@ -103,7 +103,7 @@ public class BACnetCommunicatorTest {
     @Test
     public void commandsChangeElementStatesThatMonitoringReads() throws Exception {
         communicator.startMonitoring(configuration, false, true, false);
-        await("answering=true", "0:1=0", "3:2=0");
+        await("answering=true", "45:1=0", "3:2=0");
         communicator.writeMultistateValue(r1.getHost(), 100, 1);
         communicator.writeMultistateValue(r1.getHost(), 100, 2);
         communicator.writeMultistateValue(r1.getHost(), 2004, 6);
