@@ -2,6 +2,7 @@ package com.velvefen.rbtool.core.project;
 
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.ringbus.config.Element;
+import com.velvefen.ringbus.config.maps.Map;
 import com.velvefen.util.ZIPUtils;
 
 import java.beans.PropertyChangeListener;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -83,6 +86,19 @@ public class RBProjectBase implements Project {
     /** The elements that maps may show. */
     public List<Element> getEditableElements() {
         return getConfiguration().getElements();
+    }
+
+    /** The maps of work/maps, read anew on each call. */
+    public List<Map> getMaps() {
+        List<Map> maps = new ArrayList<>();
+        File[] files = new File(FileUtil.toFile(getWorkingDirectory()), "maps").listFiles((dir, name) -> name.endsWith(".map"));
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                maps.add(Map.readFromFile(file, getEditableElements()));
+            }
+        }
+        return maps;
     }
 
     public String getProjectKey() {

@@ -48,6 +48,11 @@ import org.openide.util.NbBundle;
     "ERR_EMPTY=Please set a map name",
     "ERR_MAP_NOT_SET=Please select a map from filesystem",
     "ERR_UNSUPPORTED_CHARS=Only \",\" and \"-\" are supported special chars",
+    "NewMapDialog.jLabel1.text=Name:",
+    "NewMapDialog.jLabel2.text=SVG file:",
+    "NewMapDialog.mapNameTextField.text=",
+    "NewMapDialog.filePathTextField.text=",
+    "NewMapDialog.browseButton.text=&Browse...",
 })
 public class NewMapDialog extends JPanel {
 

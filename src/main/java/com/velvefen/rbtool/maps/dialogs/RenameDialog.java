@@ -27,7 +27,9 @@ import org.openide.filesystems.FileObject;
 import org.openide.util.NbBundle;
 
 @NbBundle.Messages({
-    "RENAME_TITLE=Rename Map"
+    "RENAME_TITLE=Rename Map",
+    "RenameDialog.renameLabel.text=New name:",
+    "RenameDialog.nameTextField.text="
 })
 public class RenameDialog extends JPanel {
 

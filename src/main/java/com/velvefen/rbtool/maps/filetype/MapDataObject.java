@@ -11,9 +11,14 @@ import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataNode;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -22,6 +27,9 @@ import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_Map_LOADER", mimeType = "text/x-rbmap", extension = "map", position = 300)
+@DataObject.Registration(mimeType = "text/x-rbmap", displayName = "#LBL_Map_LOADER", iconBase = "com/velvefen/rbtool/maps/icons/maps.png")
+@ActionReferences(@ActionReference(path = "Loaders/text/x-rbmap/Actions", id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100))
 public class MapDataObject extends MultiDataObject {
 
     private DataNode dataNode;

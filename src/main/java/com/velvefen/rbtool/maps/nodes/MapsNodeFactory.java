@@ -18,6 +18,7 @@ import org.netbeans.spi.project.ui.support.NodeFactory;
 import org.netbeans.spi.project.ui.support.NodeList;
 import org.openide.nodes.Node;
 
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 100)
 public class MapsNodeFactory implements NodeFactory {
 
     @Override

@@ -26,12 +26,12 @@ import static org.junit.Assert.*;
 
 public class RBProjectBaseTest {
 
-    static final File EXAMPLE = new File("stubs/ring-cpu/project");
+    public static final File EXAMPLE = new File("stubs/ring-cpu/project");
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static RBProjectBase open(File folder) throws Exception {
+    public static RBProjectBase open(File folder) throws Exception {
         Project project = ProjectManager.getDefault().findProject(FileUtil.toFileObject(FileUtil.normalizeFile(folder)));
         assertTrue(project instanceof RBProjectBase);
         return (RBProjectBase) project;
@@ -98,7 +98,7 @@ public class RBProjectBaseTest {
                 Files.readAllBytes(new File(right, "work/configuration.xml").toPath()));
     }
 
-    static void copyFolder(Path from, Path to) throws Exception {
+    public static void copyFolder(Path from, Path to) throws Exception {
         List<Path> paths = new ArrayList<>();
         try (java.util.stream.Stream<Path> walk = Files.walk(from)) {
             walk.forEach(paths::add);
