@@ -176,9 +176,10 @@ public class BACnetCommunicatorTest {
     public void downloadsTheProjectTheCpuRuns() throws Exception {
         File cpu = new File(tmp.getRoot(), "cpu.zip");
         communicator.downloadConfigurationFromCPU(r1.getHost(), "127.0.0.1", cpu, "src/main/nbm/release/keys/velvefen_rb4_service");
-        // the example project has svg but no maps: the configuration alone, as MonitorsManager zips it
+        // the example project has maps and svg but no fb: zipped as MonitorsManager zips it
         File mine = new File(tmp.getRoot(), "project.zip");
-        ZIPUtils.zip(mine, configuration.getFile());
+        File work = configuration.getFile().getParentFile();
+        ZIPUtils.zip(mine, configuration.getFile(), new File(work, "maps"), new File(work, "svg"));
         DifferenceCalculator calculator = new DifferenceCalculator(cpu, mine);
         calculator.setIgnoreTimestamps(true);
         assertFalse(calculator.getDifferences().hasDifferences());
