@@ -259,9 +259,13 @@ public class BACnetCommunicator {
 		}
 	}
 
-	/** Stops monitoring and closes the local device; the next call that needs it creates it again. */
+	/**
+	 * Stops monitoring, forgets the rings' listeners and closes the local device; the next call
+	 * that needs it creates it again.
+	 */
 	public synchronized void terminate() {
 		stopMonitoring(false);
+		ringListeners.clear();
 		closeDevice();
 	}
 

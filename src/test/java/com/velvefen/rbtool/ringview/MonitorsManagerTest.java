@@ -1,0 +1,159 @@
+package com.velvefen.rbtool.ringview;
+
+import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.rbtool.core.project.RBProjectBaseTest;
+import com.velvefen.rbtool.reports.RingReportsTest;
+import com.velvefen.ringbus.communication.bacnet.BACnetCommunicator;
+import com.velvefen.ringbus.communication.bacnet.listeners.CommunicationListener;
+import com.velvefen.ringbus.config.Ring;
+import com.velvefen.ringbus.monitors.beans.MonitorElement;
+import com.velvefen.ringbus.monitors.beans.MonitorRing;
+import com.velvefen.ringbus.monitors.beans.alarms.ActiveAlarm;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.junit.MockServices;
+import org.openide.modules.InstalledFileLocator;
+import org.openide.util.NbPreferences;
+import org.openide.windows.TopComponent;
+
+import static org.junit.Assert.*;
+
+/** Monitoring of the example project, against the stand-in CPUs (stubs/ring-cpu). */
+public class MonitorsManagerTest {
+
+    static final File R1_LOG = new File("stubs/ring-cpu/target/cpu/127.0.0.2/event.log");
+
+    /** Finds the files the module installs where the build keeps them. */
+    public static class ReleaseFileLocator extends InstalledFileLocator {
+
+        @Override
+        public File locate(String relativePath, String codeNameBase, boolean localized) {
+            return new File("src/main/nbm/release", relativePath);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    final MonitorsManager manager = MonitorsManager.getDefault();
+    /** Stands for a monitoring view: monitoring ends when it is the last to close. */
+    final TopComponent view = new TopComponent();
+    RBProjectBase project;
+    Ring r1;
+
+    @BeforeClass
+    public static void setUpClass() {
+        MockServices.setServices(RingReportsTest.AcceptingDialogDisplayer.class, ReleaseFileLocator.class);
+        System.setProperty("rbtool.bacnet.bindAddress", "127.0.0.1");
+        // the platform makes these at start, for the status line
+        new MonitorsManager.StatusBarLabel();
+        new MonitorsManager.StatusBarRingStatuses();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        project = RBProjectBaseTest.open(RBProjectBaseTest.EXAMPLE);
+        r1 = project.getConfiguration().getRings().get(0);
+        manager.register(view);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        manager.unregister(view);
+        await(() -> !manager.isMonitoringActive());
+        NbPreferences.forModule(com.velvefen.rbtool.bacnet.utils.BACnetOptions.class).remove("port");
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Starts monitoring and waits until the first poll of R1 has read its log's end. */
+    void startMonitoring() throws Exception {
+        CountDownLatch polled = new CountDownLatch(1);
+        CommunicationListener listener = (ring, status, time) -> polled.countDown();
+        BACnetCommunicator.getDefault().addCommunicationListener(listener);
+        assertTrue(manager.init(project));
+        assertTrue(manager.isMonitoringActive());
+        assertTrue(polled.await(20, TimeUnit.SECONDS));
+        BACnetCommunicator.getDefault().removeCommunicationListener(listener);
+    }
+
+    static void append(String line) throws Exception {
+        Files.write(R1_LOG.toPath(), (System.currentTimeMillis() + ";" + line + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+    }
+
+    /** The alarm starts with its line and ends with its end line. */
+    void startsAndEnds(Map<?, ? extends ActiveAlarm> table, String start, String end, String name) throws Exception {
+        append(start);
+        await(() -> table.size() == 1);
+        assertTrue(table.values().iterator().next().getName().contains(name));
+        append(end);
+        await(() -> table.isEmpty());
+    }
+
+    @Test
+    public void alarmLinesOfEachKindStartAndEndTheirAlarms() throws Exception {
+        startMonitoring();
+        startsAndEnds(manager.getActiveAlarms(), "A;USER_DEF_ALARM;1;0;0;0;2", "A;USER_DEF_ALARM;0;0;0;0;2", "Alarm 2: Sprinkler");
+        startsAndEnds(manager.getActiveBAEAlarms(), "A;BAE;1;2;2;1;", "A;BAE;0;2;2;1;", "BAE Alarm");
+        startsAndEnds(manager.getActiveOpenAlarms(), "A;OPEN;1;1;1;1;", "A;OPEN;0;1;1;1;", "");
+        startsAndEnds(manager.getActiveSystemAlarms(), "A;BUS_BROKEN_LEFT;1;2;0;0;", "A;BUS_BROKEN_LEFT;0;2;0;0;", "broken");
+        startsAndEnds(manager.getActiveDeviceAlarms(), "A;BUS_POWER;1;1;0;0;din", "A;BUS_POWER;0;1;0;0;din", "Bus Power");
+        startsAndEnds(manager.getActiveNotifications(), "N;UNIT_ID_ERR;1;2;0;0;A1,B2", "N;UNIT_ID_ERR;0;2;0;0;A1,B2", "Unit ID");
+    }
+
+    @Test
+    public void commandsReachTheCpuAndResetRingPutsItBack() throws Exception {
+        startMonitoring();
+        MonitorRing ring = manager.getMonitorRing(r1);
+        MonitorElement fd1 = ring.getMonitorElements().get(0);
+        // the CPU logs a state when it changes: closing and opening leaves FD-1 open, whatever it was
+        ring.doCloseAllCommand();
+        ring.doOpenAllCommand();
+        await(() -> "OPEN".equals(fd1.getState()));
+        ring.doCloseAllCommand();
+        await(() -> "CLOSED".equals(fd1.getState()));
+
+        // as ResetRingAction does it
+        BACnetCommunicator.getDefault().maybeReInit("127.0.0.1", 47808, project.getConfiguration().getBACnetNet(), project.getProjectKey());
+        BACnetCommunicator.getDefault().resetRing(project.getConfiguration(), r1);
+        await(() -> "OPEN".equals(fd1.getState()));
+    }
+
+    @Test
+    public void aConfigurationThatDiffersFromTheCpusIsNotMonitored() throws Exception {
+        File copy = tmp.newFolder("project");
+        RBProjectBaseTest.copyFolder(RBProjectBaseTest.EXAMPLE.toPath(), copy.toPath());
+        File configuration = new File(copy, "work/configuration.xml");
+        Files.write(configuration.toPath(), new String(Files.readAllBytes(configuration.toPath()), StandardCharsets.UTF_8)
+                .replace("Zone A", "Zone X").getBytes(StandardCharsets.UTF_8));
+        assertFalse(manager.init(RBProjectBaseTest.open(copy)));
+        assertFalse(manager.isMonitoringActive());
+    }
+
+    @Test
+    public void aCpuThatDoesNotAnswerRaisesCommunicationLost() throws Exception {
+        NbPreferences.forModule(com.velvefen.rbtool.bacnet.utils.BACnetOptions.class).putInt("port", 47809);
+        assertTrue(manager.init(project));
+        await(() -> manager.getActiveSystemAlarms().containsKey("R1_communication_lost"));
+    }
+}
