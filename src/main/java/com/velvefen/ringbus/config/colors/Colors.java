@@ -11,13 +11,13 @@ public class Colors {
 	public static Color UNKNOWN = Color.LIGHT_GRAY;
 
 	public static void init() {
-		STATE_COLORS.put("OPEN", new Color(0, 170, 0));
-		STATE_COLORS.put("CLOSED", new Color(200, 0, 0));
-		STATE_COLORS.put("MOVING", new Color(230, 180, 0));
-		STATE_COLORS.put("FAULT", new Color(150, 0, 150));
-		STATE_COLORS.put("ON", new Color(0, 120, 255));
-		STATE_COLORS.put("OFF", Color.GRAY);
-		STATE_COLORS.put("OK", new Color(0, 170, 0));
+		STATE_COLORS.put("OPEN", new Color(90, 200, 90));
+		STATE_COLORS.put("CLOSED", new Color(235, 90, 90));
+		STATE_COLORS.put("MOVING", new Color(240, 200, 60));
+		STATE_COLORS.put("FAULT", new Color(200, 130, 220));
+		STATE_COLORS.put("ON", new Color(110, 170, 255));
+		STATE_COLORS.put("OFF", new Color(170, 170, 170));
+		STATE_COLORS.put("OK", new Color(90, 200, 90));
 	}
 
 	/** The colour of a state; an unknown state (or any alarm state of a device) is light grey or orange. */

@@ -103,6 +103,11 @@ public class Map {
 		return name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	/** The SVG file's name in the project's svg folder. */
 	public String getFilePath() {
 		return filePath;

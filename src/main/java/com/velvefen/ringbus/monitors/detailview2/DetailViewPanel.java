@@ -6,6 +6,7 @@ import com.velvefen.ringbus.monitors.interfaces.Displayable;
 import com.velvefen.ringbus.monitors.interfaces.DisplayableGroup;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -82,6 +83,7 @@ public class DetailViewPanel extends JPanel implements ChangeListener {
 
 		nameLabel.setFont(nameLabel.getFont().deriveFont(Font.BOLD, 14f));
 		stateLabel.setOpaque(true);
+		stateLabel.setForeground(Color.BLACK);
 		stateLabel.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
 		JPanel info = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 0));
 		info.add(groupLabel);

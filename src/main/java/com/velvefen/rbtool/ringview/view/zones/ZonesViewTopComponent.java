@@ -38,7 +38,7 @@ import org.openide.windows.TopComponent;
 
 @NbBundle.Messages({
     "# {0} - zone name",
-    "CTL_ZonesViewTopComponent=Zone {0}",
+    "CTL_ZonesViewTopComponent={0}",
     "HINT_ZonesViewTopComponent=The elements of a zone",
     "COMMAND_OPEN=Open all",
     "COMMAND_CLOSE=Close all",
