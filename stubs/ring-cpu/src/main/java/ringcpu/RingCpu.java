@@ -171,7 +171,12 @@ public class RingCpu {
         if (Integer.parseInt(e.getAttribute("ring")) != id) {
             return;
         }
-        BACnetObject object = new BACnetObject(device, ObjectType.forId(type), Integer.parseInt(e.getAttribute("instance")), e.getAttribute("name"));
+        // writable over BACnet, so that a value can change as the object's sensor would change it
+        BACnetObject object = new BACnetObject(device, ObjectType.forId(type), Integer.parseInt(e.getAttribute("instance")), e.getAttribute("name")) {
+            {
+                _supportWritable();
+            }
+        };
         Encodable value;
         switch (type) {
             case 3, 4, 5 -> value = BinaryPV.inactive;

@@ -3,21 +3,46 @@ package com.velvefen.rbtool.ringview;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.project.RBProjectBaseTest;
 import com.velvefen.rbtool.reports.RingReportsTest;
+import com.velvefen.rbtool.ringview.view.bacnet.BACnetViewTopComponent;
+import com.velvefen.rbtool.ringview.view.maps.MapsViewTopComponent;
+import com.velvefen.rbtool.ringview.view.rings.RingsViewTopComponent;
+import com.velvefen.rbtool.ringview.view.zones.ZonesViewTopComponent;
+import com.velvefen.maps.SVGCanvas;
+import com.velvefen.maps.filters.Filter;
 import com.velvefen.ringbus.communication.bacnet.BACnetCommunicator;
 import com.velvefen.ringbus.communication.bacnet.listeners.CommunicationListener;
 import com.velvefen.ringbus.config.Ring;
 import com.velvefen.ringbus.monitors.beans.MonitorElement;
 import com.velvefen.ringbus.monitors.beans.MonitorRing;
+import com.velvefen.ringbus.monitors.beans.MonitorMap;
 import com.velvefen.ringbus.monitors.beans.alarms.ActiveAlarm;
+import com.velvefen.ringbus.monitors.interfaces.Displayable;
+import com.velvefen.ringbus.monitors.panels.MonitorsList;
+import com.serotonin.bacnet4j.LocalDevice;
+import com.serotonin.bacnet4j.npdu.ip.IpNetworkBuilder;
+import com.serotonin.bacnet4j.npdu.ip.IpNetworkUtils;
+import com.serotonin.bacnet4j.service.confirmed.WritePropertyRequest;
+import com.serotonin.bacnet4j.transport.DefaultTransport;
+import com.serotonin.bacnet4j.type.enumerated.ObjectType;
+import com.serotonin.bacnet4j.type.enumerated.PropertyIdentifier;
+import com.serotonin.bacnet4j.type.primitive.ObjectIdentifier;
+import com.serotonin.bacnet4j.type.primitive.SignedInteger;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,5 +180,118 @@ public class MonitorsManagerTest {
         NbPreferences.forModule(com.velvefen.rbtool.bacnet.utils.BACnetOptions.class).putInt("port", 47809);
         assertTrue(manager.init(project));
         await(() -> manager.getActiveSystemAlarms().containsKey("R1_communication_lost"));
+    }
+
+    static Object field(Object object, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /** Presses the view's button as a user does, once the command before has ended. */
+    static void press(TopComponent view, String button) throws Exception {
+        AbstractButton b = (AbstractButton) field(view, view.getClass(), button);
+        await(b::isEnabled);
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    static <T> T onEventThread(Callable<T> create) throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = create.call();
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return (T) result[0];
+    }
+
+    /** The names of what the list shows, in its order. */
+    static String shown(MonitorsList list) {
+        List<String> names = new ArrayList<>();
+        list.setSelectedObject(null);
+        list.selectNextObject();
+        for (Displayable first = list.getSelectedObject(); first != null; ) {
+            names.add(list.getSelectedObject().getName());
+            list.selectNextObject();
+            if (list.getSelectedObject() == first) {
+                break;
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void theCommandsOfEachViewReachTheCpuAndTheViewsFollowIt() throws Exception {
+        startMonitoring();
+        MonitorRing ring = manager.getMonitorRing(r1);
+        MonitorElement fd1 = ring.getMonitorElements().get(0);
+        MonitorMap floor = manager.getMonitorMap(project.getMaps().get(0));
+        TopComponent ringView = onEventThread(() -> new RingsViewTopComponent(ring));
+        TopComponent zoneView = onEventThread(() -> new ZonesViewTopComponent(manager.getMonitorZone(project.getConfiguration().getZones().get(0))));
+        TopComponent mapView = onEventThread(() -> new MapsViewTopComponent(project, floor));
+
+        press(ringView, "openButton");
+        press(ringView, "closeButton");
+        await(() -> "CLOSED".equals(fd1.getState()));
+        press(zoneView, "openButton");
+        await(() -> "OPEN".equals(fd1.getState()));
+        press(mapView, "closeButton");
+        await(() -> "CLOSED".equals(fd1.getState()));
+    }
+
+    @Test
+    public void theRingListsFiltersAndDevicesAndTheMapsFilterChain() throws Exception {
+        startMonitoring();
+        RingsViewTopComponent ringView = onEventThread(() -> new RingsViewTopComponent(manager.getMonitorRing(r1)));
+        MonitorsList list = (MonitorsList) field(ringView, RingsViewTopComponent.class, "monitorsList");
+        assertEquals("[FD-1, SD-1, DI-1, DO-1]", shown(list));
+        press(ringView, "dampersToggleButton");
+        assertEquals("[DI-1, DO-1]", shown(list));
+        press(ringView, "inputsToggleButton");
+        assertEquals("[DO-1]", shown(list));
+        press(ringView, "elementsDevicesToggleButton");
+        assertEquals("[CPU R1, RBM 1, RBM 2, RBM 3]", shown(list));
+        press(ringView, "rbmsToggleButton");
+        assertEquals("[CPU R1]", shown(list));
+
+        MonitorMap floor = manager.getMonitorMap(project.getMaps().get(0));
+        MapsViewTopComponent mapView = onEventThread(() -> new MapsViewTopComponent(project, floor));
+        press(mapView, "fireDampersToggleButton");
+        press(mapView, "inputsToggleButton");
+        Object mapViewPanel = field(mapView, MapsViewTopComponent.class, "mapView");
+        SVGCanvas canvas = (SVGCanvas) field(mapViewPanel, mapViewPanel.getClass(), "svgCanvas");
+        Filter filter = (Filter) field(canvas, SVGCanvas.class, "filter");
+        List<String> shown = new ArrayList<>();
+        floor.getMapElements().forEach(mew -> {
+            if (filter.isShown(mew.getMapElement())) {
+                shown.add(mew.getName());
+            }
+        });
+        assertEquals("[SD-1, DO-1, SD-2, DO-2]", shown.toString());
+    }
+
+    @Test
+    public void aPresentValueChangedOnTheCpuReachesTheBACnetView() throws Exception {
+        startMonitoring();
+        BACnetViewTopComponent bacnetView = onEventThread(BACnetViewTopComponent::new);
+        manager.register(bacnetView);
+        JTable table = (JTable) ((javax.swing.JScrollPane) bacnetView.getComponent(0)).getViewport().getView();
+        await(() -> table.getRowCount() == 3 && !"".equals(table.getValueAt(0, 3)));
+        int changed = Integer.parseInt((String) table.getValueAt(0, 3)) + 1;
+
+        // the sensor of TEMP-1 (integer value 1 of R1) changes
+        LocalDevice sensor = new LocalDevice(4711, new DefaultTransport(new IpNetworkBuilder().withLocalBindAddress("127.0.0.1")
+                .withSubnet("127.0.0.1", 32).withPort(47811).build()));
+        sensor.initialize();
+        try {
+            sensor.send(IpNetworkUtils.toAddress(r1.getHost(), 47808), new WritePropertyRequest(new ObjectIdentifier(ObjectType.integerValue, 1),
+                    PropertyIdentifier.presentValue, null, new SignedInteger(changed), null)).get();
+        } finally {
+            sensor.terminate();
+        }
+        await(() -> "TEMP-1".equals(table.getValueAt(0, 1)) && String.valueOf(changed).equals(table.getValueAt(0, 3)));
+        manager.unregister(bacnetView);
     }
 }
