@@ -87,7 +87,7 @@ public class RingReportsTest {
         field.set(object, value);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(100);
         }

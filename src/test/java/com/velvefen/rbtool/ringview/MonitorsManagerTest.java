@@ -104,10 +104,7 @@ public class MonitorsManagerTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
+        RingReportsTest.await(condition);
     }
 
     /** Starts monitoring and waits until the first poll of R1 has read its log's end. */

@@ -8,8 +8,6 @@ import com.velvefen.ringbus.monitors.beans.MonitorMap;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
@@ -32,9 +30,7 @@ public final class MapsViewAction implements ActionListener {
         if (project == null) {
             return;
         }
-        List<Map> maps = new ArrayList<>();
-        project.getMaps().forEach(maps::add);
-        Map map = ViewOpener.choose(Bundle.CTL_MapsViewAction(), maps);
+        Map map = ViewOpener.choose(Bundle.CTL_MapsViewAction(), project.getMaps());
         if (map != null) {
             MonitorMap monitorMap = MonitorsManager.getDefault().getMonitorMap(map);
             ViewOpener.open(MapsViewTopComponent.class, monitorMap, () -> new MapsViewTopComponent(project, monitorMap));
