@@ -93,8 +93,19 @@ public class MapsTest {
         Node maps = projectNode.getChildren().getNodes(true)[0];
         assertEquals("Maps", maps.getDisplayName());
         assertEquals("[Floor]", names(maps));
+        // the maps folder's FileObject, which only the node's children hold, outlives collections
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+        }
         project.getWorkingDirectory().getFileObject("maps").createData("Hall", "map");
         assertEquals("[Floor, Hall]", names(maps));
+    }
+
+    @Test
+    public void secondMapsNodeOfTheProjectListsTheMaps() throws Exception {
+        Node closed = new MapNode(project);
+        assertEquals("[Floor]", names(closed));
+        assertEquals("[Floor]", names(new MapNode(project)));
     }
 
     @Test

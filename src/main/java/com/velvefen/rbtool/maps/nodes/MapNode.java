@@ -99,11 +99,17 @@ public class MapNode extends AbstractNode {
     public static class NodeChildren extends Children.Keys<FileObject> implements FileChangeListener {
 
         private final RBProjectBase project;
+        /**
+         * The folders that carry the listeners, held here because a FileObject that nothing holds
+         * is collected, and its listeners with it.
+         */
+        private FileObject workingDirectory;
+        private FileObject mapsFolder;
 
         public NodeChildren(RBProjectBase project) {
             this.project = project;
 
-            FileObject mapsFolder = project.getWorkingDirectory().getFileObject("maps");
+            mapsFolder = project.getWorkingDirectory().getFileObject("maps");
             if (mapsFolder != null) {
                 mapsFolder.addFileChangeListener(this);
             } else {
@@ -111,11 +117,13 @@ public class MapNode extends AbstractNode {
                 // working directory attaches this object to a folder named maps once it is
                 // created, for instance by the NewMap creator; that adapter stays registered
                 // afterwards.
-                project.getWorkingDirectory().addFileChangeListener(new FileChangeAdapter() {
+                workingDirectory = project.getWorkingDirectory();
+                workingDirectory.addFileChangeListener(new FileChangeAdapter() {
                     @Override
                     public void fileFolderCreated(FileEvent fe) {
                         if (fe.getFile().getName().equals("maps")) {
-                            fe.getFile().addFileChangeListener(NodeChildren.this);
+                            mapsFolder = fe.getFile();
+                            mapsFolder.addFileChangeListener(NodeChildren.this);
                         }
                     }
                 });
@@ -146,13 +154,15 @@ public class MapNode extends AbstractNode {
         }
 
         /**
-         * Shows each file through its DataObject's node delegate; if no DataObject can be found
-         * the error is printed and the key produces no node, so that file simply does not appear.
+         * Shows each file through a clone of its DataObject's node delegate, since a node has one
+         * parent and another Maps node of the project, such as a closed one's, may hold the
+         * delegate; if no DataObject can be found the error is printed and the key produces no
+         * node, so that file simply does not appear.
          */
         @Override
         protected Node[] createNodes(FileObject key) {
             try {
-                return new Node[]{DataObject.find(key).getNodeDelegate()};
+                return new Node[]{DataObject.find(key).getNodeDelegate().cloneNode()};
             } catch (DataObjectNotFoundException ex) {
                 Exceptions.printStackTrace(ex);
                 return new Node[0];
