@@ -15,8 +15,11 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Level;
@@ -99,7 +102,7 @@ public class ReportsManager {
 
                 for (int i = 1; i <= columns; i++) {
                     writer.append("\"");
-                    writer.append(result.getString(i));
+                    writer.append(escapeCSV(result.getString(i)));
                     writer.append("\"");
                     if (i < columns) {
                         writer.append(",");
@@ -116,7 +119,6 @@ public class ReportsManager {
             }
 
             writer.flush();
-            conn.disconnect();
 
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(ReportsManager.class.getName()).log(
@@ -141,6 +143,9 @@ public class ReportsManager {
                 } catch (final IOException ex) {
                     // Errors on close are ignored.
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
@@ -174,19 +179,22 @@ public class ReportsManager {
         final List<ActiveAlarm> list = new LinkedList<ActiveAlarm>();
 
         conn.connect();
-        final ResultSet result = conn.doQuery(query);
+        try {
+            final ResultSet result = conn.doQuery(query);
 
 
-        while (result.next()) {
-            final ActiveAlarm newAlarm = new ActiveAlarm();
-            newAlarm.setTimeStartedAsString(result.getString("time"));
-            newAlarm.setName(result.getString("name"));
-            newAlarm.setEvent(result.getString("event"));
-            newAlarm.setDescription(result.getString("description"));
+            while (result.next()) {
+                final ActiveAlarm newAlarm = new ActiveAlarm();
+                newAlarm.setTimeStartedAsString(result.getString("time"));
+                newAlarm.setName(result.getString("name"));
+                newAlarm.setEvent(result.getString("event"));
+                newAlarm.setDescription(result.getString("description"));
 
-            list.add(newAlarm);
+                list.add(newAlarm);
+            }
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
 
         return list;
     }
@@ -218,19 +226,21 @@ public class ReportsManager {
         final List<ActiveNotification> list = new LinkedList<ActiveNotification>();
 
         conn.connect();
-        final ResultSet result = conn.doQuery(query);
+        try {
+            final ResultSet result = conn.doQuery(query);
 
 
-        while (result.next()) {
-            final ActiveNotification newAlarm = new ActiveNotification();
-            newAlarm.setTimeStartedAsString(result.getString("time"));
-            newAlarm.setName(result.getString("name"));
-            newAlarm.setDescription(result.getString("description"));
+            while (result.next()) {
+                final ActiveNotification newAlarm = new ActiveNotification();
+                newAlarm.setTimeStartedAsString(result.getString("time"));
+                newAlarm.setName(result.getString("name"));
+                newAlarm.setDescription(result.getString("description"));
 
-            list.add(newAlarm);
+                list.add(newAlarm);
+            }
+        } finally {
+            conn.disconnect();
         }
-
-        conn.disconnect();
 
         return list;
     }
@@ -262,19 +272,21 @@ public class ReportsManager {
         final List<ActiveTest> list = new LinkedList<ActiveTest>();
 
         conn.connect();
-        final ResultSet result = conn.doQuery(query);
+        try {
+            final ResultSet result = conn.doQuery(query);
 
 
-        while (result.next()) {
-            final ActiveTest newAlarm = new ActiveTest();
-            newAlarm.setTimeAsString(result.getString("time"));
-            newAlarm.setElement(result.getString("element"));
-            newAlarm.setDescription(result.getString("status"));
+            while (result.next()) {
+                final ActiveTest newAlarm = new ActiveTest();
+                newAlarm.setTimeAsString(result.getString("time"));
+                newAlarm.setElement(result.getString("element"));
+                newAlarm.setDescription(result.getString("status"));
 
-            list.add(newAlarm);
+                list.add(newAlarm);
+            }
+        } finally {
+            conn.disconnect();
         }
-
-        conn.disconnect();
 
         return list;
     }
@@ -312,6 +324,15 @@ public class ReportsManager {
     }
 
     /**
+     * Escapes a value for a quoted CSV field: its quotes are doubled, and null is an empty field.
+     * @param value the value
+     * @return the field's text between its quotes
+     */
+    public static String escapeCSV(final String value) {
+        return value == null ? "" : value.replace("\"", "\"\"");
+    }
+
+    /**
      * Quotes a table name as a MySQL identifier.
      * @param name the table name
      * @return the quoted identifier
@@ -345,21 +366,23 @@ public class ReportsManager {
         final List<String[]> list = new LinkedList<String[]>();
 
         conn.connect();
-        final ResultSet result = conn.doQuery(query);
+        try {
+            final ResultSet result = conn.doQuery(query);
 
-        while (result.next()) {
+            while (result.next()) {
 
-            final String[] newCommand = new String[
-                    ReportsManager.NUMBER_OF_COLUMNS_COMMANDS];
+                final String[] newCommand = new String[
+                        ReportsManager.NUMBER_OF_COLUMNS_COMMANDS];
 
-            for (int i = 0; i < ReportsManager.NUMBER_OF_COLUMNS_COMMANDS; i++) {
-                newCommand[i] = result.getString(i + 1);
+                for (int i = 0; i < ReportsManager.NUMBER_OF_COLUMNS_COMMANDS; i++) {
+                    newCommand[i] = result.getString(i + 1);
+                }
+
+                list.add(newCommand);
             }
-
-            list.add(newCommand);
+        } finally {
+            conn.disconnect();
         }
-
-        conn.disconnect();
         return list;
     }
 
@@ -421,23 +444,32 @@ public class ReportsManager {
      */
     public void dumpDatabase(final File outputFile) throws IOException {
 
-        final Runtime rt = Runtime.getRuntime();
-        final String dumpCommand =
-                "mysqldump -h " + this.databaseHandler.getIPAddress()
-                + " -u " + this.databaseHandler.getUsername()
-                + " -p" + this.databaseHandler.getPassword()
-                + " " + this.databaseHandler.getDBName();
-        final PrintStream ps = new PrintStream(outputFile);
-        final Process pr = rt.exec(dumpCommand);
+        // The password goes to mysqldump in an option file that only this user can read, not on
+        // its command line, where every user who lists processes would see it.
+        final File options = File.createTempFile("mysqldump", ".cnf");
+        try {
+            options.setReadable(false, false);
+            options.setReadable(true, true);
+            final String password = this.databaseHandler.getPassword() == null
+                    ? "" : this.databaseHandler.getPassword();
+            Files.write(options.toPath(), Arrays.asList("[client]",
+                    "password=\"" + password.replace("\\", "\\\\").replace("\"", "\\\"") + "\""), StandardCharsets.UTF_8);
+            final Process pr = new ProcessBuilder("mysqldump",
+                    "--defaults-extra-file=" + options.getPath(),
+                    "-h", this.databaseHandler.getIPAddress(),
+                    "-u", this.databaseHandler.getUsername(),
+                    this.databaseHandler.getDBName()).start();
 
-        final InputStream in = pr.getInputStream();
-        int ch;
-        while ((ch = in.read()) != -1) {
-            ps.write(ch);
+            try (PrintStream ps = new PrintStream(outputFile);
+                    InputStream in = pr.getInputStream()) {
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    ps.write(ch);
+                }
+            }
+        } finally {
+            options.delete();
         }
-
-        in.close();
-        ps.close();
     }
 
 }

@@ -3,6 +3,7 @@ package com.velvefen.rbtool.reports;
 import com.velvefen.rbtool.core.utils.DialogUtils;
 import com.velvefen.rbtool.reports.rings.DownloadRingLogAction;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
+import com.velvefen.rbtool.reports.view.tables.models.CommandsTableModel;
 import com.velvefen.ringbus.communication.bacnet.BACnetCommunicator;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.ringbus.config.Ring;
@@ -12,7 +13,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -35,12 +38,15 @@ public class RingReportsTest {
 
     static final File R1_LOG = new File("stubs/ring-cpu/target/cpu/127.0.0.2/event.log");
 
-    /** Answers every dialog with OK at once, as a user would. */
+    /** Answers every dialog with OK (Yes) at once, as a user would, and keeps the messages shown. */
     public static class AcceptingDialogDisplayer extends DialogDisplayer {
+
+        static final List<Object> MESSAGES = new CopyOnWriteArrayList<>();
 
         @Override
         public Object notify(NotifyDescriptor descriptor) {
-            return NotifyDescriptor.OK_OPTION;
+            MESSAGES.add(descriptor.getMessage());
+            return descriptor.getOptionType() == NotifyDescriptor.YES_NO_OPTION ? NotifyDescriptor.YES_OPTION : NotifyDescriptor.OK_OPTION;
         }
 
         @Override
@@ -131,14 +137,15 @@ public class RingReportsTest {
             assertEquals(report[0], 1, model.getRowCount());
             assertTrue(report[0] + ": " + row(model, 0), row(model, 0).contains(report[1]));
         }
+        // A ring's log holds no commands: its commands report loads empty.
+        CommandsTableModel commands = (CommandsTableModel) show("ring_commands").getModel();
+        assertNotNull(commands.getCommands());
+        assertEquals(0, commands.getRowCount());
     }
 
-    @Test
-    public void exportWritesTheHeaderAndTheRowsAsTheTableShowsThem() throws Exception {
-        writeLog();
-        JTable table = show("ring_bae_alarms");
+    /** Exports the table as its Export button does, choosing the file given, and returns the button. */
+    static JButton export(JTable table, File file) throws Exception {
         ReportsTopComponent tc = (ReportsTopComponent) SwingUtilities.getAncestorOfClass(ReportsTopComponent.class, table);
-        File csv = new File(tmp.getRoot(), "bae.csv");
         Field chooser = ReportsTopComponent.class.getDeclaredField("fileChooser");
         chooser.setAccessible(true);
         chooser.set(null, new JFileChooser() {
@@ -149,15 +156,33 @@ public class RingReportsTest {
 
             @Override
             public File getSelectedFile() {
-                return new File(tmp.getRoot(), "bae");
+                return file;
             }
         });
         JButton exportButton = (JButton) field(tc, "exportButton");
         SwingUtilities.invokeAndWait(exportButton::doClick);
-        await(() -> csv.exists() && exportButton.isEnabled());
+        return exportButton;
+    }
+
+    @Test
+    public void exportWritesTheHeaderAndTheRowsAsTheTableShowsThem() throws Exception {
+        writeLog();
+        JTable table = show("ring_bae_alarms");
+        File csv = new File(tmp.getRoot(), "bae.csv");
+        AcceptingDialogDisplayer.MESSAGES.clear();
+        JButton exportButton = export(table, new File(tmp.getRoot(), "bae"));
+        await(() -> csv.exists() && exportButton.isEnabled() && AcceptingDialogDisplayer.MESSAGES.size() == 1);
         assertEquals("\"Time\",\"Name\",\"Event\",\"Description\"\n\"" + table.getValueAt(0, 0)
                 + "\",\"BAE Alarm in zone: 1\",\"Alarm started\",\"BAE alarm on element: SD-1. Ring: R1\"\n",
                 new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+
+        // A write that fails (a full disk) shows the error, not the done message.
+        File full = new File(tmp.getRoot(), "full.csv");
+        Files.createSymbolicLink(full.toPath(), new File("/dev/full").toPath());
+        AcceptingDialogDisplayer.MESSAGES.clear();
+        JButton button = export(table, full);
+        await(() -> button.isEnabled() && AcceptingDialogDisplayer.MESSAGES.size() == 2);
+        assertEquals("Cannot export: No space left on device", AcceptingDialogDisplayer.MESSAGES.get(1));
     }
 
     @Test

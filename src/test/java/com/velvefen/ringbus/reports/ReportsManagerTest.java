@@ -7,15 +7,18 @@ import com.velvefen.ringbus.monitors.beans.notif.ActiveNotification;
 import com.velvefen.ringbus.monitors.beans.test.ActiveTest;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.util.NbPreferences;
 
 import static org.junit.Assert.*;
 
@@ -88,6 +91,36 @@ public class ReportsManagerTest {
         assertEquals("Passed", tests.get(0).getDescription());
         List<String[]> commands = manager.getCommandsFromDB(T - DAY, T + DAY);
         assertArrayEquals(new String[]{"15/06/2026 10:00:00", "admin", "R1", "127.0.0.2", "OPEN", "OK"}, commands.get(0));
+    }
+
+    @Test
+    public void exportQuotesEachFieldWithItsQuotesDoubledAndNullEmpty() throws Exception {
+        sql("INSERT INTO notifications VALUES (" + T + ", 'Say \"hi\", now', NULL)");
+        File csv = tmp.newFile("n.csv");
+        new ReportsManager(DB).exportToCSV(csv, "SELECT `name`, description FROM notifications WHERE description IS NULL", 2, done -> { });
+        assertEquals("\"Name\",\"Description\"\r\n\"Say \"\"hi\"\", now\",\"\"\r\n",
+                new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void savedConnectionsKeepTheirFieldsAndTheirPasswordOutOfThePreferences() throws Exception {
+        Preferences preferences = NbPreferences.forModule(Database.class);
+        Field databases = Database.class.getDeclaredField("databases");
+        databases.setAccessible(true);
+        try {
+            databases.set(null, null);
+            Database.addDatabase(new Database("127.0.0.1", "a,b", "p,w", "ringview_test"));
+            for (String key : preferences.keys()) {
+                assertFalse(key, preferences.get(key, "").contains("p,w"));
+            }
+            databases.set(null, null);
+            Database saved = Database.getDatabases().get(0);
+            assertEquals("127.0.0.1|a,b|p,w|ringview_test", saved.getIPAddress() + "|" + saved.getUsername()
+                    + "|" + saved.getPassword() + "|" + saved.getDBName());
+        } finally {
+            preferences.clear();
+            databases.set(null, null);
+        }
     }
 
     @Test

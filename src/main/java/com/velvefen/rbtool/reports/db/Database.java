@@ -6,6 +6,7 @@ import com.velvefen.ringbus.db.DatabaseHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.netbeans.api.keyring.Keyring;
 import org.openide.util.NbPreferences;
 
 /**
@@ -31,11 +32,12 @@ public class Database implements DatabaseHandler {
             databases = new ArrayList<>(count);
 
             for (int i = 0; i < count; i++) {
-                String db = NbPreferences.forModule(Database.class).get("db" + i, null);
+                String address = NbPreferences.forModule(Database.class).get("db" + i + ".address", null);
 
-                if (db != null) {
-                    String[] s = db.split(",");
-                    databases.add(new Database(s[0], s[1], s[2], s[3]));
+                if (address != null) {
+                    char[] password = Keyring.read(Database.class.getName() + ".db" + i);
+                    databases.add(new Database(address, NbPreferences.forModule(Database.class).get("db" + i + ".username", null),
+                            password == null ? null : new String(password), NbPreferences.forModule(Database.class).get("db" + i + ".dbName", null)));
                 }
             }
         }
@@ -52,7 +54,15 @@ public class Database implements DatabaseHandler {
 
         for (int i = 0; i < databases.size(); i++) {
             Database db = databases.get(i);
-            NbPreferences.forModule(Database.class).put("db" + i, db.address + "," + db.username + "," + db.password + "," + db.dbName);
+            // Each field under its own key, so a comma in one cannot shift the others; the password
+            // goes to the keyring, never to the preferences, and the old plain "db<i>" entry goes.
+            NbPreferences.forModule(Database.class).remove("db" + i);
+            NbPreferences.forModule(Database.class).put("db" + i + ".address", db.address);
+            NbPreferences.forModule(Database.class).put("db" + i + ".username", db.username);
+            NbPreferences.forModule(Database.class).put("db" + i + ".dbName", db.dbName);
+            if (db.password != null) {
+                Keyring.save(Database.class.getName() + ".db" + i, db.password.toCharArray(), db.toString());
+            }
         }
     }
 

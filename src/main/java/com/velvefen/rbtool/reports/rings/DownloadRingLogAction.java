@@ -15,6 +15,7 @@ import com.velvefen.ringbus.monitors.beans.notif.ActiveNotification;
 import com.velvefen.ringbus.monitors.beans.notif.NotificationEvent;
 import com.velvefen.ringbus.monitors.beans.test.ActiveTest;
 import com.velvefen.ringbus.monitors.beans.test.TestEvent;
+import com.velvefen.ringbus.reports.ReportsManager;
 import com.velvefen.util.ProgressAdapter;
 import com.serotonin.bacnet4j.exception.BACnetException;
 
@@ -24,6 +25,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.MessageFormat;
 import java.util.Collections;
@@ -83,10 +85,10 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
         // The bundle is static but reloaded by each constructor. If loading fails it stays empty,
         // and the lookups below then return null for every key.
         bundle = new Properties();
-        try {
-            // These texts come from a properties resource found through RingLogProcessor's class
-            // loader, not from the NbBundle messages declared on this class.
-            bundle.load(RingLogProcessor.class.getResourceAsStream("/com/velvefen/rbtool/ringview/lang.properties"));
+        // These texts come from a properties resource found through RingLogProcessor's class
+        // loader, not from the NbBundle messages declared on this class.
+        try (InputStream in = RingLogProcessor.class.getResourceAsStream("/com/velvefen/rbtool/ringview/lang.properties")) {
+            bundle.load(in);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -454,8 +456,8 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                     ActiveAlarm alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveAlarm(alarmEvent.getAlarmId() - 1, alarmEvent.getTime()) : RingLogProcessor.createInactiveAlarm(alarmEvent.getAlarmId() - 1, alarmEvent.getTime());
                                     // Activated events are stamped with their start time and
                                     // deactivated events with their end time. Fields are joined
-                                    // with plain commas and no quoting.
-                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(alarm.getName()).append(",").append(alarm.getEvent()).append(",").append(alarm.getDescription());
+                                    // with commas, quoted where they hold one (csv).
+                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(csv(alarm.getName())).append(",").append(csv(alarm.getEvent())).append(",").append(csv(alarm.getDescription()));
                                     writer.newLine();
                                 } catch (Exception e) {
                                 }
@@ -475,7 +477,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                             for (AlarmEvent alarmEvent : baeAlarmsLog) {
                                 try {
                                     ActiveAlarm alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveBAEAlarm(alarmEvent.getTime(), alarmEvent.getZone(), alarmEvent.getElementId(), alarmEvent.getElementName(), alarmEvent.getRing()) : RingLogProcessor.createInactiveBAEAlarm(alarmEvent.getTime(), alarmEvent.getZone(), alarmEvent.getElementId(), alarmEvent.getElementName(), alarmEvent.getRing());
-                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(alarm.getName()).append(",").append(alarm.getEvent()).append(",").append(alarm.getDescription());
+                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(csv(alarm.getName())).append(",").append(csv(alarm.getEvent())).append(",").append(csv(alarm.getDescription()));
                                     writer.newLine();
                                 } catch (Exception e) {
                                 }
@@ -493,7 +495,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                             for (AlarmEvent alarmEvent : openAlarmsLog) {
                                 try {
                                     ActiveAlarm alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveOpenAlarm(alarmEvent.getTime(), alarmEvent.getZone(), alarmEvent.getElementId(), alarmEvent.getElementName(), alarmEvent.getRing()) : RingLogProcessor.createInactiveOpenAlarm(alarmEvent.getTime(), alarmEvent.getZone(), alarmEvent.getElementId(), alarmEvent.getElementName(), alarmEvent.getRing());
-                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(alarm.getName()).append(",").append(alarm.getEvent()).append(",").append(alarm.getDescription());
+                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(csv(alarm.getName())).append(",").append(csv(alarm.getEvent())).append(",").append(csv(alarm.getDescription()));
                                     writer.newLine();
                                 } catch (Exception e) {
                                 }
@@ -590,7 +592,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                 } catch (Exception e) {
                                 }
                                 if (alarm != null) {
-                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(alarm.getName()).append(",").append(alarm.getEvent()).append(",").append(alarm.getDescription());
+                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(csv(alarm.getName())).append(",").append(csv(alarm.getEvent())).append(",").append(csv(alarm.getDescription()));
                                     writer.newLine();
                                 }
                                 progressBar.setValue(++done);
@@ -632,7 +634,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                 } catch (Exception e) {
                                 }
                                 if (alarm != null) {
-                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(alarm.getName()).append(",").append(alarm.getEvent()).append(",").append(alarm.getDescription());
+                                    writer.append(alarmEvent.isActivated() ? alarm.getTimeStartedAsString() : alarm.getTimeEndedAsString()).append(",").append(csv(alarm.getName())).append(",").append(csv(alarm.getEvent())).append(",").append(csv(alarm.getDescription()));
                                     writer.newLine();
                                 }
                                 progressBar.setValue(++done);
@@ -707,7 +709,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                 if (activeNotification != null) {
                                     // An activated notification has an empty prefix. Otherwise
                                     // "Ended! " is prepended and the end time is used.
-                                    writer.append(notification.isActivated() ? activeNotification.getTimeStartedAsString() : activeNotification.getTimeEndedAsString()).append(",").append(activeNotification.getName()).append(",").append(notification.isActivated() ? "" : "Ended! ").append(activeNotification.getDescription());
+                                    writer.append(notification.isActivated() ? activeNotification.getTimeStartedAsString() : activeNotification.getTimeEndedAsString()).append(",").append(csv(activeNotification.getName())).append(",").append(csv((notification.isActivated() ? "" : "Ended! ") + activeNotification.getDescription()));
                                     writer.newLine();
                                 }
                                 progressBar.setValue(++done);
@@ -731,7 +733,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                 } catch (Exception e) {
                                 }
                                 if (activeTest != null) {
-                                    writer.append(activeTest.getTimeAsString()).append(",").append(activeTest.getElement()).append(",").append(activeTest.getDescription());
+                                    writer.append(activeTest.getTimeAsString()).append(",").append(csv(activeTest.getElement())).append(",").append(csv(activeTest.getDescription()));
                                     writer.newLine();
                                 }
                                 progressBar.setValue(++done);
@@ -748,7 +750,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                     // This outer catch is reached only by failures outside the per-file blocks,
                     // such as the size query or the log read. Files written before the failure
                     // remain in the folder.
-                    progressBar.setIndeterminate(true);
+                    progressBar.setIndeterminate(false);
                     notificationLineSupport.clearMessages();
                     DialogUtils.showErrorDialog(Bundle.DOWNLOAD_FILE_ERR());
                     Exceptions.printStackTrace(e);
@@ -762,5 +764,10 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                 }
             }
         });
+    }
+
+    /** A CSV field, quoted with its quotes doubled where it holds a comma, a quote or a line break. */
+    private static String csv(String value) {
+        return value != null && value.matches("(?s).*[,\"\r\n].*") ? "\"" + ReportsManager.escapeCSV(value) + "\"" : value;
     }
 }

@@ -12,6 +12,7 @@ import com.velvefen.ringbus.monitors.beans.test.TestEvent;
 import com.velvefen.ringbus.monitors.beans.test.TestType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +43,9 @@ public class RingLogProcessor {
 		if (bundle == null) {
 			//load language support file
 			bundle = new Properties();
-			try {
-				bundle.load(RingLogProcessor.class
-						.getResourceAsStream("/com/velvefen/rbtool/ringview/lang.properties"));
+			try (InputStream in = RingLogProcessor.class
+					.getResourceAsStream("/com/velvefen/rbtool/ringview/lang.properties")) {
+				bundle.load(in);
 
 			} catch (IOException ex) {
 				// If loading fails the bundle stays empty but non-null, so lookups with a default
@@ -181,6 +182,7 @@ public class RingLogProcessor {
 						break;
 				}
 			} catch (Exception e) {
+				Exceptions.printStackTrace(e);
 			}
 			if (alarm != null) {
 				alarms.add(alarm);
@@ -295,7 +297,7 @@ public class RingLogProcessor {
 						Ring ring = (Ring) alarmEvent.getSource();
 						// The ring name is expected to be one leading character followed by a
 						// 1-based number, so "R3" selects configuration.getRings().get(2); any
-						// other shape throws and the event is dropped by the catch below.
+						// other shape throws and the event is reported and dropped by the catch below.
 						Ring fRing = (Ring) configuration.getRings().get(Integer.parseInt(alarmEvent.getRing().getName().substring(1)) - 1);
 						alarm = new ActiveAlarm();
 						alarm.setTimeStarted(alarmEvent.getTime());
@@ -309,6 +311,7 @@ public class RingLogProcessor {
 						break;
 				}
 			} catch (Exception e) {
+				Exceptions.printStackTrace(e);
 			}
 			if (alarm != null) {
 				alarms.add(alarm);
@@ -370,8 +373,9 @@ public class RingLogProcessor {
 						break;
 				}
 			} catch (Exception e) {
-				// Unlike the alarm and test loops, a failing notification is reported rather than
-				// dropped silently; it is still left out of the result because activeNotification
+				// Like the device and system alarm loops, and unlike the test loop, a failing
+				// notification is reported rather than dropped silently; it is still left out of
+				// the result because activeNotification
 				// is only set at the end of each branch or stays null.
 				Exceptions.printStackTrace(e);
 			}

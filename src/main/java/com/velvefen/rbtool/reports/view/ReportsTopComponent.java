@@ -36,6 +36,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -377,6 +378,12 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setTests(RingLogProcessor.processManualTests(logEvents));
                             break;
                         }
+                        case "ring_commands": {
+                            // A ring's event log holds no commands, so its commands report is
+                            // empty.
+                            ((CommandsTableModel) table.getModel()).setCommands(new LinkedList<String[]>());
+                            break;
+                        }
                         // Every other type, including "alarms", "bae_alarms", "device_alarms",
                         // "open_alarms" and "sys_alarms", is read from the database with
                         // reportType passed through as the query key.
@@ -427,7 +434,7 @@ public final class ReportsTopComponent extends TopComponent {
 
     /**
      * Writes the current table rows as CSV in UTF-8 on a background thread. Every field is wrapped
-     * in double quotes; quotes inside values are written unchanged.
+     * in double quotes; quotes inside values are doubled.
      */
     private void exportButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_exportButtonActionPerformed
         // An empty table is not exported; the user gets a warning instead of a header-only file.
@@ -516,7 +523,7 @@ public final class ReportsTopComponent extends TopComponent {
                                 for (String[] command : commands) {
                                     for (int i = 0; i < command.length; i++) {
                                         writer.append("\"");
-                                        writer.append(command[i]);
+                                        writer.append(ReportsManager.escapeCSV(command[i]));
                                         writer.append("\"");
                                         if (i + 1 == command.length) {
                                             writer.append("\n"); // end of row;
@@ -536,11 +543,11 @@ public final class ReportsTopComponent extends TopComponent {
                                     // Live entries are exported with their start time and ended
                                     // ones with their end time, so the time column follows what
                                     // the table shows.
-                                    writer.append("\"").append(notification.isLive() ? notification
+                                    writer.append("\"").append(ReportsManager.escapeCSV(notification.isLive() ? notification
                                             .getTimeStartedAsString() : notification
-                                                    .getTimeEndedAsString()).append("\"").append(",");
-                                    writer.append("\"").append(notification.getName()).append("\"").append(",");
-                                    writer.append("\"").append(notification.getDescription()).append("\"\n");
+                                                    .getTimeEndedAsString())).append("\"").append(",");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(notification.getName())).append("\"").append(",");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(notification.getDescription())).append("\"\n");
                                     progress.progress(done++);
                                 }
                                 break;
@@ -550,11 +557,11 @@ public final class ReportsTopComponent extends TopComponent {
                                 List<ActiveTest> tests = ((TestsTableModel)
                                         table.getModel()).getTests();
                                 for (ActiveTest test : tests) {
-                                    writer.append("\"").append(test
-                                            .getTimeAsString()).append("\"").append(",");
-                                    writer.append("\"").append(test
-                                            .getElement()).append("\"").append(",");
-                                    writer.append("\"").append(test.getDescription()).append("\"\n");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(test
+                                            .getTimeAsString())).append("\"").append(",");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(test
+                                            .getElement())).append("\"").append(",");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(test.getDescription())).append("\"\n");
                                     progress.progress(done++);
                                 }
                                 break;
@@ -562,12 +569,12 @@ public final class ReportsTopComponent extends TopComponent {
                             default: {
                                 List<ActiveAlarm> alarms = ((AlarmsTableModel) table.getModel()).getAlarms();
                                 for (ActiveAlarm alarm : alarms) {
-                                    writer.append("\"").append(alarm.isLive() ? alarm
-                                            .getTimeStartedAsString() : alarm.getTimeEndedAsString()).
+                                    writer.append("\"").append(ReportsManager.escapeCSV(alarm.isLive() ? alarm
+                                            .getTimeStartedAsString() : alarm.getTimeEndedAsString())).
                                             append("\"").append(",");
-                                    writer.append("\"").append(alarm.getName()).append("\"").append(",");
-                                    writer.append("\"").append(alarm.getEvent()).append("\"").append(",");
-                                    writer.append("\"").append(alarm.getDescription()).append("\"\n");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(alarm.getName())).append("\"").append(",");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(alarm.getEvent())).append("\"").append(",");
+                                    writer.append("\"").append(ReportsManager.escapeCSV(alarm.getDescription())).append("\"\n");
                                     progress.progress(done++);
                                 }
                                 break;
@@ -580,15 +587,16 @@ public final class ReportsTopComponent extends TopComponent {
                     } catch (UnsupportedEncodingException ex) {
                         Exceptions.printStackTrace(ex);
                     } catch (IOException ex) {
-                        Exceptions.printStackTrace(ex);
+                        DialogUtils.showErrorDialog(Bundle.EXPORT_ERR(ex.getMessage()));
+                        return;
                     } finally {
                         progress.finish();
                         showReportsButton.setEnabled(true);
                         exportButton.setEnabled(true);
                     }
 
-                    // Other IO errors are printed but fall through to here, so the done message
-                    // also appears after a failed write.
+                    // A failed write returned above with its error, so the done message follows
+                    // a written file only.
                     StatusDisplayer.getDefault().setStatusText(Bundle.EXPORT_DONE(
                             getReportName(), file.getPath()));
                     DialogUtils.showInformationDialog(Bundle.EXPORT_DONE(
