@@ -47,6 +47,14 @@ public class MessageDialog extends JDialog
 
     private static       String MSG_TITLE_INFO    = "Information";
 
+    private static       String TEXT_OK     = "OK";
+
+    private static       String TEXT_YES    = "Yes";
+
+    private static       String TEXT_NO     = "No";
+
+    private static       String TEXT_CANCEL = "Cancel";
+
     private static final Icon ERROR_ICON   = new ImageIcon(MessageDialog.class.getResource("icons/error.png"));
 
     private static final Icon WARNING_ICON = new ImageIcon(MessageDialog.class.getResource("icons/warning.png"));
@@ -83,7 +91,7 @@ public class MessageDialog extends JDialog
         setAlwaysOnTop(true);
         initComponents();
         setLocationRelativeTo(parent);
-        font = UIManager.getFont("Label.font").deriveFont(13);
+        font = UIManager.getFont("Label.font").deriveFont(13f);
         String body = "body { "
                         + "font-family: " + font.getFamily() + "; "
                         + "font-size: " + 13 + "pt; "
@@ -237,12 +245,12 @@ public class MessageDialog extends JDialog
         prepareMessageDialog(parent);
         msgDialog.setMessage((title == null) ? MSG_TITLE_INFO : title, message, MSG_TYPE_INFO);
 
-        msgTitle.setText(title);
+        msgTitle.setText((title == null) ? MSG_TITLE_INFO : title);
         JComboBox<String> optionsComboBox = new JComboBox<>();
         DefaultComboBoxModel<String> comboboxModel = new DefaultComboBoxModel<>(options);
         optionsComboBox.setModel(comboboxModel);
         resetIcon();
-        pane.setMessageType(MSG_TYPE_INFO);
+        pane.setMessageType(JOptionPane.INFORMATION_MESSAGE);
         pane.setMessage(message);
         pane.setOptions(new Object[]
                         {
@@ -250,11 +258,11 @@ public class MessageDialog extends JDialog
                         });
         pane.add(optionsComboBox, BorderLayout.CENTER);
 
-        setIcon(MSG_TYPE_INFO);
+        setIcon(JOptionPane.INFORMATION_MESSAGE);
         
         JPanel containerPanel = new JPanel();
         containerPanel.setLayout((new BoxLayout(containerPanel, BoxLayout.Y_AXIS)));
-        JButton myOkButton = new RVButton("OK");
+        JButton myOkButton = new RVButton(TEXT_OK);
         myOkButton.addActionListener(new ActionListener()
                     {
 
@@ -265,7 +273,7 @@ public class MessageDialog extends JDialog
                         }
 
                     });
-        JButton myCancelButton = new RVButton("CANCEL");        
+        JButton myCancelButton = new RVButton(TEXT_CANCEL);        
         myCancelButton.addActionListener(new ActionListener()
                     {
 
@@ -297,6 +305,7 @@ public class MessageDialog extends JDialog
         }
         
         d.setVisible(true);
+        d.dispose();
         if(pane.getValue() != null && pane.getValue().equals(JOptionPane.YES_OPTION))
         {
             return (String)optionsComboBox.getSelectedItem();
@@ -550,7 +559,7 @@ public class MessageDialog extends JDialog
         panePanel.setBackground(new Color(102, 102, 102));
         
         
-        BUTTON_OK = new RVButton("OK");
+        BUTTON_OK = new RVButton(TEXT_OK);
         BUTTON_OK.addActionListener(new ActionListener()
                     {
 
@@ -561,7 +570,7 @@ public class MessageDialog extends JDialog
                         }
 
                     });
-        BUTTON_YES = new RVButton("Yes");
+        BUTTON_YES = new RVButton(TEXT_YES);
         BUTTON_YES.addActionListener(new ActionListener()
                     {
 
@@ -572,7 +581,7 @@ public class MessageDialog extends JDialog
                         }
 
                     });
-        BUTTON_NO = new RVButton("No");
+        BUTTON_NO = new RVButton(TEXT_NO);
         BUTTON_NO.addActionListener(new ActionListener()
                     {
 
@@ -583,7 +592,7 @@ public class MessageDialog extends JDialog
                         }
 
                     });
-        BUTTON_CANCEL = new RVButton("Cancel");
+        BUTTON_CANCEL = new RVButton(TEXT_CANCEL);
         BUTTON_CANCEL.addActionListener(new ActionListener()
                     {
 
@@ -598,10 +607,11 @@ public class MessageDialog extends JDialog
 
     public static void setLocalizedStrings(Properties bundle)
     {
-        BUTTON_OK.setText(bundle.getProperty("Button.OK", "OK"));
-        BUTTON_YES.setText(bundle.getProperty("Button.Yes", "Yes"));
-        BUTTON_NO.setText(bundle.getProperty("Button.No", "No"));
-        BUTTON_CANCEL.setText(bundle.getProperty("Button.Cancel", "Cancel"));
+        // init() makes the buttons anew for every message, with these texts.
+        TEXT_OK = bundle.getProperty("Button.OK", "OK");
+        TEXT_YES = bundle.getProperty("Button.Yes", "Yes");
+        TEXT_NO = bundle.getProperty("Button.No", "No");
+        TEXT_CANCEL = bundle.getProperty("Button.Cancel", "Cancel");
         MSG_TITLE_ERROR  = bundle.getProperty("Error.Default",  "Error");
         MSG_TITLE_WARNING  = bundle.getProperty("Warning.Default",  "Warning");
         MSG_TITLE_INFO  = bundle.getProperty("Information.Default",  "Information");
@@ -634,6 +644,7 @@ public class MessageDialog extends JDialog
             d.setLocation(screenSize.width/2-d.getWidth()/2, screenSize.height/2-d.getHeight()/2);
         }
         d.setVisible(true);
+        d.dispose();
     }
 
     //YES AND NO Button.
@@ -676,6 +687,7 @@ public class MessageDialog extends JDialog
         d.add(panePanel, BorderLayout.CENTER);
         d.setSize(d.getWidth() + 15, d.getHeight() + 35);
         d.setVisible(true);
+        d.dispose();
         Object value = pane.getValue();
         int result;
         if(value != null)

@@ -79,12 +79,12 @@ public class OnOffButton extends JToggleButton implements ActionListener, Runnab
     }
 
     @Override
-    public void run()
+    public synchronized void run()
     {
         run = true;
         if (isSelected())
         {
-            while (buttonX < getWidth() / 4 - 1)
+            while (buttonX < 24)
             {
                 repaint();
                 try

@@ -29,7 +29,8 @@ public class ListenersList {
 
 	public synchronized void fireChanged(Object[] eventInfo) {
 		if (!bulk) {
-			Iterator e = list.iterator();
+			// A copy, so a listener may add or remove listeners while it is notified.
+			Iterator e = new ArrayList(list).iterator();
 			while (e.hasNext()) {
 				StateListener listener = (StateListener) e.next();
 				listener.onStateChanged(new StateEvent(source, eventInfo));
@@ -41,8 +42,8 @@ public class ListenersList {
 	public StateListener containsClass(String className) {
 		StateListener result = null;
 		ArrayList tempList;
-		synchronized (list) {
-			tempList = this.list;
+		synchronized (this) {
+			tempList = new ArrayList(this.list);
 		}
 		for (Object s : tempList.toArray()) {
 			if (s.getClass().getName().contains(className)) {
@@ -57,8 +58,8 @@ public class ListenersList {
 	public List<StateListener> containsClasses(String className) {
 		List<StateListener> result = new ArrayList<StateListener>();
 		ArrayList tempList;
-		synchronized (list) {
-			tempList = this.list;
+		synchronized (this) {
+			tempList = new ArrayList(this.list);
 		}
 		for (Object s : tempList.toArray()) {
 			if (s.getClass().getName().contains(className)) {
@@ -75,8 +76,8 @@ public class ListenersList {
 	@Override
 	public String toString() {
 		ArrayList tempList;
-		synchronized (list) {
-			tempList = this.list;
+		synchronized (this) {
+			tempList = new ArrayList(this.list);
 		}
 		String result = "size: " + tempList.size() + " ";
 		int i = 0;
