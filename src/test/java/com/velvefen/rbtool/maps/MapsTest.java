@@ -3,6 +3,9 @@ package com.velvefen.rbtool.maps;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.project.RBProjectBaseTest;
 import com.velvefen.rbtool.maps.editor.MapEditor;
+import com.velvefen.rbtool.maps.filetype.MapDataObject;
+import com.velvefen.rbtool.maps.filetype.MapSavable;
+import com.velvefen.rbtool.maps.filetype.MapTopComponent;
 import com.velvefen.rbtool.maps.nodes.MapNode;
 import com.velvefen.ringbus.config.maps.Map;
 import com.velvefen.ringbus.config.maps.elements.MapElement;
@@ -13,6 +16,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -29,7 +33,9 @@ import org.netbeans.spi.project.ui.LogicalViewProvider;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -37,7 +43,10 @@ import org.openide.windows.WindowManager;
 import static com.velvefen.ringbus.config.maps.MapTest.elements;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class MapsTest {
 
@@ -152,6 +161,56 @@ public class MapsTest {
         editor.saveMap(file);
         assertEquals("[]", elements(read(file)));
         assertEquals(3, modified[0]);
+    }
+
+    /** Opens the project's map Floor as its node does, and returns the map window. */
+    private static MapTopComponent openFloor(RBProjectBase project) throws Exception {
+        DataObject floor = DataObject.find(project.getWorkingDirectory().getFileObject("maps/Floor.map"));
+        EventQueue.invokeAndWait(() -> floor.getLookup().lookup(OpenCookie.class).open());
+        MapTopComponent[] tc = new MapTopComponent[1];
+        EventQueue.invokeAndWait(() -> tc[0] = (MapTopComponent) WindowManager.getDefault().getRegistry().getOpened()
+                .stream().filter(MapTopComponent.class::isInstance).findFirst().get());
+        return tc[0];
+    }
+
+    @Test
+    public void theMapWindowShowingAMapOfAnotherProjectHoldsThatProject() throws Exception {
+        File copy = tmp.newFolder("other");
+        RBProjectBaseTest.copyFolder(RBProjectBaseTest.EXAMPLE.toPath(), copy.toPath());
+        RBProjectBase other = RBProjectBaseTest.open(copy);
+        openFloor(project);
+        MapTopComponent tc = openFloor(other);
+        EventQueue.invokeAndWait(() -> { }); // the window takes the new map on the event thread
+        assertSame(other, tc.getLookup().lookup(RBProjectBase.class));
+        assertSame(tc.getDataObject(), tc.getLookup().lookup(MapDataObject.class));
+        assertEquals(other.getWorkingDirectory(), tc.getDataObject().getPrimaryFile().getParent().getParent());
+        EventQueue.invokeAndWait(() -> WindowManager.getDefault().getRegistry().getOpened().forEach(TopComponent::close));
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheMapUnsavedAndItsWindowOpen() throws Exception {
+        // without a key the project's encrypted save fails
+        File copy = tmp.newFolder("nokey");
+        RBProjectBaseTest.copyFolder(RBProjectBaseTest.EXAMPLE.toPath(), copy.toPath());
+        Files.write(new File(copy, "project.properties").toPath(), "name=No key\n".getBytes());
+        MapTopComponent tc = openFloor(RBProjectBaseTest.open(copy));
+        tc.modify();
+        try {
+            tc.getLookup().lookup(MapSavable.class).save();
+            fail();
+        } catch (IOException expected) {
+        }
+        assertTrue(tc.isFileChanged());
+        EventQueue.invokeAndWait(() -> assertFalse(tc.canClose())); // "Save changes?" Yes
+        assertTrue(tc.isFileChanged());
+        try {
+            new MapEditor(read(new File(work, "maps/Floor.map")), new File(work, "svg").getPath(), project, null, () -> { })
+                    .saveMap(work);
+            fail();
+        } catch (IOException expected) {
+        }
+        tc.setFileChanged(false);
+        EventQueue.invokeAndWait(() -> WindowManager.getDefault().getRegistry().getOpened().forEach(TopComponent::close));
     }
 
     private Map read(File file) {

@@ -201,17 +201,17 @@ public class MapEditor implements PopupMenu.Controller, SVGCanvas.EventListener 
     }
 
     /**
-     * Writes the map, then calls the project's save and saveEncrypted. A failure is only printed,
-     * so callers cannot tell whether saving worked.
+     * Writes the map, then calls the project's save and saveEncrypted. A failure is thrown, so
+     * callers know the map is not saved.
      */
-    public void saveMap(File file) {
+    public void saveMap(File file) throws IOException, GeneralSecurityException {
         try {
             Map.writeToFile(map, file);
 
             project.save();
             project.saveEncrypted();
-        } catch (GeneralSecurityException | IOException | CloneNotSupportedException ex) {
-            Exceptions.printStackTrace(ex);
+        } catch (CloneNotSupportedException ex) {
+            throw new IOException(ex);
         }
     }
 

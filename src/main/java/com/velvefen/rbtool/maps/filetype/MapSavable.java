@@ -19,7 +19,6 @@ import javax.swing.Icon;
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
 import org.netbeans.spi.actions.AbstractSavable;
-import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Utilities;
 
@@ -45,17 +44,17 @@ public class MapSavable extends AbstractSavable implements Icon {
             ProgressHandle progressHandle = ProgressHandleFactory.createHandle(Bundle.STATUS_SAVING(findDisplayName()));
             progressHandle.start();
 
-            mapTopComponent.handleSave();
-            RBProjectBase project = mapTopComponent.getLookup().lookup(RBProjectBase.class);
-
             try {
-                // A security failure is printed and the save still completes.
+                mapTopComponent.handleSave();
+                RBProjectBase project = mapTopComponent.getLookup().lookup(RBProjectBase.class);
+
+                // A security failure fails the save, so the map stays unsaved.
                 project.saveEncrypted();
             } catch (GeneralSecurityException ex) {
-                Exceptions.printStackTrace(ex);
+                throw new IOException(ex);
+            } finally {
+                progressHandle.finish();
             }
-
-            progressHandle.finish();
 
             if (Utilities.isWindows()) {
                 // Refreshes the primary file from disk so the file system sees the new content.

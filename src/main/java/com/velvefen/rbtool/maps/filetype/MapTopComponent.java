@@ -60,6 +60,10 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
     private boolean fileChanged = false;
     private MapEditor mapEditor;
     private ExplorerManager explorerManager = new ExplorerManager();
+    // The map's data object and project in the lookup; init sets them for each map shown.
+    private final ProxyLookup.Controller mapLookups = new ProxyLookup.Controller();
+    private FileChangeListener nameListener;
+    private FileChangeListener saveListener;
 
     public MapTopComponent() {
         initComponents();
@@ -125,7 +129,7 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
         final String svgFolderPath = svgPath;
 
         if (dataObject != null) {
-            dataObject.getPrimaryFile().addFileChangeListener(new FileChangeListener() {
+            dataObject.getPrimaryFile().addFileChangeListener(nameListener = new FileChangeListener() {
                 @Override
                 public void fileFolderCreated(FileEvent fe) {
                 }
@@ -187,7 +191,7 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
             }
         }
 
-        dataObject.getPrimaryFile().addFileChangeListener(new FileChangeAdapter() {
+        dataObject.getPrimaryFile().addFileChangeListener(saveListener = new FileChangeAdapter() {
             @Override
             public void fileRenamed(FileRenameEvent fe) {
                 MapSavable savable = getLookup().lookup(MapSavable.class);
@@ -201,7 +205,7 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
                 try {
                     project.saveEncrypted();
                 } catch (GeneralSecurityException | IOException ex) {
-                    //Todo: log
+                    Exceptions.printStackTrace(ex);
                 }
             }
 
@@ -210,7 +214,7 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
                 try {
                     project.saveEncrypted();
                 } catch (GeneralSecurityException | IOException ex) {
-                    //Todo: log
+                    Exceptions.printStackTrace(ex);
                 }
             }
         });
@@ -220,17 +224,22 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
         if (mergeLookup == null) {
             associateLookups();
         }
+        mapLookups.setLookups(Lookups.exclude(dataObject.getLookup(), DataNode.class), Lookups.fixed(project));
     }
     
     public void reinit(MapDataObject dataObject) {
         mapEditor.unloadMap();
         this.remove(mapEditor.getMapView());
+        this.dataObject.getPrimaryFile().removeFileChangeListener(nameListener);
+        this.dataObject.getPrimaryFile().removeFileChangeListener(saveListener);
         this.dataObject = dataObject;
+        // The new map may belong to another project: init finds it anew.
+        this.project = null;
         init();
         setHtmlDisplayName(dataObject.getName());
     }
     
-    public void handleSave() {
+    public void handleSave() throws IOException, GeneralSecurityException {
         if (mapEditor != null) {
             mapEditor.saveMap(FileUtil.toFile(dataObject.getPrimaryFile()));
             setHtmlDisplayName(dataObject.getName());
@@ -260,10 +269,8 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
         actionMap.put("delete", ExplorerUtils.actionDelete(explorerManager, true));
         
         mergeLookup = new ProxyLookup(ExplorerUtils.createLookup(explorerManager, actionMap),
-                //Add DataObject from which this editor has been created:
-                Lookups.exclude(dataObject.getLookup(), DataNode.class),
-                //Add the Project to the Lookup:
-                Lookups.fixed(project),
+                //Add the DataObject from which this editor has been created, and the Project:
+                new ProxyLookup(mapLookups),
                 //Add the instance content (action map, savable):
                 new AbstractLookup(instanceContent)
         );
@@ -341,7 +348,9 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
                     project.saveEncrypted();
                     fileChanged = false;
                 } catch (Exception ex) {
+                    // Not saved: the window stays, with its changes.
                     Exceptions.printStackTrace(ex);
+                    return false;
                 }
                 return true;
             } else if (answer.equals(DialogDescriptor.NO_OPTION)) {

@@ -277,10 +277,11 @@ public class MapNode extends AbstractNode {
                 // which adds it to the tree.
                 DataObject file = templateDataObject.createFromTemplate(folderDataObject, mapName, mapData);
                 try {
-                    // Saves the project after the map file exists; a GeneralSecurityException
-                    // leaves the created map in place and the method goes on to open it.
+                    // Saves the project after the map file exists; a GeneralSecurityException is
+                    // reported, leaves the created map in place and the method goes on to open it.
                     project.saveEncrypted();
                 } catch (GeneralSecurityException ex) {
+                    Exceptions.printStackTrace(ex);
                 }
 
                 // Opens the new map in its editor through the DataObject's OpenCookie.
@@ -336,6 +337,7 @@ public class MapNode extends AbstractNode {
                 try {
                     project.saveEncrypted();
                 } catch (GeneralSecurityException ex) {
+                    Exceptions.printStackTrace(ex);
                 }
                 OpenCookie cookie = file.getLookup().lookup(OpenCookie.class);
                 cookie.open();
