@@ -55,6 +55,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -194,10 +195,10 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
         Colors.init();
     
         Properties properties = new Properties();
-        try {
-            // A missing or unreadable bundle is only printed, and the manager carries on with an
-            // empty Properties.
-            properties.load(this.getClass().getResourceAsStream("Bundle.properties")); //NOI18N
+        // A missing or unreadable bundle is only printed, and the manager carries on with an
+        // empty Properties.
+        try (InputStream in = this.getClass().getResourceAsStream("Bundle.properties")) { //NOI18N
+            properties.load(in);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -226,11 +227,11 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
         });    
         
         bundle = new Properties();
-        try {
-            // Alarm texts come from this bundle. Most lookups pass an English default, so a
-            // missing key still gives readable text. Lookups without a default, such as those fed
-            // to MessageFormat, do not have that fallback.
-            bundle.load(this.getClass().getResourceAsStream("lang.properties")); //NOI18N
+        // Alarm texts come from this bundle. Most lookups pass an English default, so a missing
+        // key still gives readable text. Lookups without a default, such as those fed to
+        // MessageFormat, do not have that fallback.
+        try (InputStream in = this.getClass().getResourceAsStream("lang.properties")) { //NOI18N
+            bundle.load(in);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }    
@@ -347,6 +348,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                         activeDeviceAlarms.clear();
                         activeOpenAlarms.clear();
                         activeSystemAlarms.clear();
+                        activeNotifications.clear();
                         
                         bacnetObjects.clear();
 
@@ -523,6 +525,8 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                             }
                         }
                     } catch (IOException ex) {
+                        // Without the local zip no ring could be checked.
+                        notCheckedRings.addAll(project.getConfiguration().getRings());
                         return;
                     } finally {
                         if (tempFolder != null) {
@@ -1720,7 +1724,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                 Ring ring = monitorDevice.getRing();
                 int unit = monitorDevice.getUnit();
                     
-                String key = "unit_id_err_" + unit;
+                String key = ring.getName() + "_unit_id_err_" + unit;
                     
                 ActiveNotification activeNotification = activeNotifications.get(key);
                     

@@ -16,6 +16,7 @@ import com.velvefen.ringbus.monitors.beans.MonitorElement;
 import com.velvefen.ringbus.monitors.beans.MonitorRing;
 import com.velvefen.ringbus.monitors.beans.MonitorMap;
 import com.velvefen.ringbus.monitors.beans.alarms.ActiveAlarm;
+import com.velvefen.ringbus.monitors.beans.notif.ActiveNotification;
 import com.velvefen.ringbus.monitors.interfaces.Displayable;
 import com.velvefen.ringbus.monitors.panels.MonitorsList;
 import com.serotonin.bacnet4j.LocalDevice;
@@ -61,6 +62,7 @@ import static org.junit.Assert.*;
 public class MonitorsManagerTest {
 
     static final File R1_LOG = new File("stubs/ring-cpu/target/cpu/127.0.0.2/event.log");
+    static final File R2_LOG = new File("stubs/ring-cpu/target/cpu/127.0.0.3/event.log");
 
     /** Finds the files the module installs where the build keeps them. */
     public static class ReleaseFileLocator extends InstalledFileLocator {
@@ -119,7 +121,11 @@ public class MonitorsManagerTest {
     }
 
     static void append(String line) throws Exception {
-        Files.write(R1_LOG.toPath(), (System.currentTimeMillis() + ";" + line + "\n").getBytes(StandardCharsets.UTF_8),
+        append(R1_LOG, line);
+    }
+
+    static void append(File log, String line) throws Exception {
+        Files.write(log.toPath(), (System.currentTimeMillis() + ";" + line + "\n").getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.APPEND);
     }
 
@@ -141,6 +147,25 @@ public class MonitorsManagerTest {
         startsAndEnds(manager.getActiveSystemAlarms(), "A;BUS_BROKEN_LEFT;1;2;0;0;", "A;BUS_BROKEN_LEFT;0;2;0;0;", "broken");
         startsAndEnds(manager.getActiveDeviceAlarms(), "A;BUS_POWER;1;1;0;0;din", "A;BUS_POWER;0;1;0;0;din", "Bus Power");
         startsAndEnds(manager.getActiveNotifications(), "N;UNIT_ID_ERR;1;2;0;0;A1,B2", "N;UNIT_ID_ERR;0;2;0;0;A1,B2", "Unit ID");
+    }
+
+    @Test
+    public void unitIdErrorsOfTwoRingsOnOneUnitAreTwoNotificationsThatEndWithMonitoring() throws Exception {
+        startMonitoring();
+        Map<String, ActiveNotification> notifications = manager.getActiveNotifications();
+        append("N;UNIT_ID_ERR;1;2;0;0;A1,B2");
+        await(() -> notifications.size() == 1);
+        append(R2_LOG, "N;UNIT_ID_ERR;1;2;0;0;C3,D4");
+        await(() -> notifications.size() == 2);
+        append("N;UNIT_ID_ERR;0;2;0;0;A1,B2");
+        await(() -> notifications.size() == 1);
+        assertTrue(notifications.values().iterator().next().getDescription().startsWith("Ring R2"));
+
+        // monitoring ends with R2's error on: the next monitoring starts without it
+        manager.unregister(view);
+        await(() -> !manager.isMonitoringActive());
+        assertTrue(notifications.isEmpty());
+        manager.register(view);
     }
 
     @Test
@@ -252,6 +277,12 @@ public class MonitorsManagerTest {
         assertEquals("[CPU R1, RBM 1, RBM 2, RBM 3]", shown(list));
         press(ringView, "rbmsToggleButton");
         assertEquals("[CPU R1]", shown(list));
+        // a command leaves zoom locked in devices mode
+        press(ringView, "openButton");
+        AbstractButton open = (AbstractButton) field(ringView, RingsViewTopComponent.class, "openButton");
+        AbstractButton zoom = (AbstractButton) field(ringView, RingsViewTopComponent.class, "zoomToggleButton");
+        await(open::isEnabled);
+        assertFalse(onEventThread(zoom::isEnabled));
 
         MonitorMap floor = manager.getMonitorMap(project.getMaps().get(0));
         MapsViewTopComponent mapView = onEventThread(() -> new MapsViewTopComponent(project, floor));

@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
+import org.openide.util.Exceptions;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
@@ -74,8 +75,10 @@ public final class AlarmsViewAction implements ActionListener {
                 topComponent.open();
             }
 
-            // BACnetException from any step is swallowed with no message to the user.
+            // A BACnetException from any step is reported to the user.
             topComponent.requestActive();
-        } catch (BACnetException ex) {}
+        } catch (BACnetException ex) {
+            Exceptions.printStackTrace(ex);
+        }
     }
 }

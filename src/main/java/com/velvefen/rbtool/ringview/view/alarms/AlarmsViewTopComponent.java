@@ -358,7 +358,8 @@ public final class AlarmsViewTopComponent extends TopComponent {
         // so a 2-pixel compound border is used to signal alarms instead. The outer ring is drawn
         // in the toolbar colour when idle and yellow when active, so the button size stays the
         // same.
-        if (buttonBorderLAF) {
+        // Built once: a reopened view keeps them, so they do not wrap themselves again.
+        if (buttonBorderLAF && defaultBorder == null) {
             // The borders are built here rather than in the constructor because they wrap the
             // button's current look-and-feel border and use the toolbar background. setButtonColor
             // depends on them, so it must not run with buttonBorderLAF set before this method has
@@ -459,6 +460,13 @@ public final class AlarmsViewTopComponent extends TopComponent {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
+                    // Inactive only once no category has active alarms.
+                    for (JToggleButton b : new JToggleButton[]{baeToggleButton, openToggleButton, alarmsToggleButton,
+                        systemToggleButton, deviceToggleButton, notificationsToggleButton}) {
+                        if (buttonBorderLAF ? b.getBorder() == alarmBorder : alarmBackgroundColor.equals(b.getBackground())) {
+                            return;
+                        }
+                    }
                     setIcon(INACTIVE_ICON);
                 }
             });

@@ -33,6 +33,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -508,8 +509,9 @@ public final class MapsViewTopComponent extends TopComponent implements ChangeLi
                 } catch (Exception ex) {
                     Exceptions.printStackTrace(ex);
                 } finally {
-                    // This runs on the request processor thread, not the event thread.
-                    setButtonsEnabled(true);
+                    // This runs on the request processor thread; the toolbar is changed on the
+                    // event thread.
+                    SwingUtilities.invokeLater(() -> setButtonsEnabled(true));
                     progress.finish();
                 }
             }

@@ -28,6 +28,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -723,10 +724,14 @@ public final class RingsViewTopComponent extends TopComponent implements ChangeL
                     Exceptions.printStackTrace(ex);
                 } finally {
                     // Order matters: enabling every toolbar component would also re-enable freeze,
-                    // unfreeze and manual test on star bus rings. The setupButtons call after it
-                    // disables them again.
-                    setButtonsEnabled(true);
-                    setupButtons();
+                    // unfreeze and manual test on star bus rings, and zoom in devices mode. The
+                    // calls after it disable them again. The toolbar is changed on the event
+                    // thread.
+                    SwingUtilities.invokeLater(() -> {
+                        setButtonsEnabled(true);
+                        setupButtons();
+                        zoomToggleButton.setEnabled(!elementsDevicesToggleButton.isSelected());
+                    });
                     // Finishing in finally pairs with progress.start() above, so the handle never
                     // stays open after an exception.
                     progress.finish();
@@ -740,43 +745,45 @@ public final class RingsViewTopComponent extends TopComponent implements ChangeL
         // Register this rings view.
         MonitorsManager.getDefault().register(this);
         // Init CPU info panel...
-        try {
-            // The reads run directly in componentOpened. Each one fails on its own: a failed read
-            // shows READ_ERR in its label and the other reads still run.
-            String cpuId = BACnetCommunicator.getDefault().readCPUId(monitorRing.getHost());
-            cpuIdLabel.setText(cpuId);
-        } catch (BACnetException ex) {
-            cpuIdLabel.setText(Bundle.READ_ERR());
-            Exceptions.printStackTrace(ex);
-        }
-        try {
-            String cpuAppVersion = BACnetCommunicator.getDefault().readCurrentVersion(monitorRing.getHost());
-            cpuAppVersionLabel.setText(cpuAppVersion);
-        } catch (BACnetException ex) {
-            cpuAppVersionLabel.setText(Bundle.READ_ERR());
-            Exceptions.printStackTrace(ex);
-        }
-        // Read working mode of the device and set visibility of the CM warning label.
-        try {            
-            int workingMode = BACnetCommunicator.getDefault().readRingMode(monitorRing.getHost());
-            // Only -1, 1, 2 and 3 are handled. -1 is turned into a BACnetException so it is
-            // handled like a failed read and hides the label. 1 hides the warning and 2 or 3 show
-            // it. Any other value leaves the label's visibility as it was.
-            switch (workingMode) {
-                case -1:
-                    throw new BACnetException();
-                case 1:
-                    cmWarningLabel.setVisible(false);
-                    break;
-                case 2:
-                case 3:
-                    cmWarningLabel.setVisible(true);
-                    break;
+        REQUEST_PROCESSOR.post(() -> {
+            try {
+                // The reads run off the event thread, which sets the labels. Each one fails on its
+                // own: a failed read shows READ_ERR in its label and the other reads still run.
+                String cpuId = BACnetCommunicator.getDefault().readCPUId(monitorRing.getHost());
+                SwingUtilities.invokeLater(() -> cpuIdLabel.setText(cpuId));
+            } catch (BACnetException ex) {
+                SwingUtilities.invokeLater(() -> cpuIdLabel.setText(Bundle.READ_ERR()));
+                Exceptions.printStackTrace(ex);
             }
-        } catch (BACnetException ex) {
-            // On a read error the warning stays hidden rather than shown.
-            cmWarningLabel.setVisible(false);
-        }
+            try {
+                String cpuAppVersion = BACnetCommunicator.getDefault().readCurrentVersion(monitorRing.getHost());
+                SwingUtilities.invokeLater(() -> cpuAppVersionLabel.setText(cpuAppVersion));
+            } catch (BACnetException ex) {
+                SwingUtilities.invokeLater(() -> cpuAppVersionLabel.setText(Bundle.READ_ERR()));
+                Exceptions.printStackTrace(ex);
+            }
+            // Read working mode of the device and set visibility of the CM warning label.
+            try {            
+                int workingMode = BACnetCommunicator.getDefault().readRingMode(monitorRing.getHost());
+                // Only -1, 1, 2 and 3 are handled. -1 is turned into a BACnetException so it is
+                // handled like a failed read and hides the label. 1 hides the warning and 2 or 3 show
+                // it. Any other value leaves the label's visibility as it was.
+                switch (workingMode) {
+                    case -1:
+                        throw new BACnetException();
+                    case 1:
+                        SwingUtilities.invokeLater(() -> cmWarningLabel.setVisible(false));
+                        break;
+                    case 2:
+                    case 3:
+                        SwingUtilities.invokeLater(() -> cmWarningLabel.setVisible(true));
+                        break;
+                }
+            } catch (BACnetException ex) {
+                // On a read error the warning stays hidden rather than shown.
+                SwingUtilities.invokeLater(() -> cmWarningLabel.setVisible(false));
+            }
+        });
     }
 
     @Override

@@ -21,6 +21,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -458,7 +459,7 @@ public final class ZonesViewTopComponent extends TopComponent implements ChangeL
                 } catch (Exception ex) {
                     Exceptions.printStackTrace(ex);
                 } finally {
-                    setButtonsEnabled(true);
+                    SwingUtilities.invokeLater(() -> setButtonsEnabled(true));
                     progress.finish();
                 }
             }
