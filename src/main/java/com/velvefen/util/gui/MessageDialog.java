@@ -262,7 +262,7 @@ public class MessageDialog extends JDialog
         
         JPanel containerPanel = new JPanel();
         containerPanel.setLayout((new BoxLayout(containerPanel, BoxLayout.Y_AXIS)));
-        JButton myOkButton = new RVButton(TEXT_OK);
+        JButton myOkButton = new RVButton("OK");
         myOkButton.addActionListener(new ActionListener()
                     {
 
@@ -273,7 +273,7 @@ public class MessageDialog extends JDialog
                         }
 
                     });
-        JButton myCancelButton = new RVButton(TEXT_CANCEL);        
+        JButton myCancelButton = new RVButton("CANCEL");        
         myCancelButton.addActionListener(new ActionListener()
                     {
 
