@@ -15,6 +15,8 @@ import org.openide.util.NbPreferences;
  */
 public class Database implements DatabaseHandler {
 
+    /** The keyring key of saved connection i is this and i. */
+    private static final String KEYRING_KEY = Database.class.getName() + ".db";
     private static List<Database> databases;
     private final String address;
     private final String username;
@@ -35,7 +37,7 @@ public class Database implements DatabaseHandler {
                 String address = NbPreferences.forModule(Database.class).get("db" + i + ".address", null);
 
                 if (address != null) {
-                    char[] password = Keyring.read(Database.class.getName() + ".db" + i);
+                    char[] password = Keyring.read(KEYRING_KEY + i);
                     databases.add(new Database(address, NbPreferences.forModule(Database.class).get("db" + i + ".username", null),
                             password == null ? null : new String(password), NbPreferences.forModule(Database.class).get("db" + i + ".dbName", null)));
                 }
@@ -61,7 +63,7 @@ public class Database implements DatabaseHandler {
             NbPreferences.forModule(Database.class).put("db" + i + ".username", db.username);
             NbPreferences.forModule(Database.class).put("db" + i + ".dbName", db.dbName);
             if (db.password != null) {
-                Keyring.save(Database.class.getName() + ".db" + i, db.password.toCharArray(), db.toString());
+                Keyring.save(KEYRING_KEY + i, db.password.toCharArray(), db.toString());
             }
         }
     }
