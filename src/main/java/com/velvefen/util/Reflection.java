@@ -19,21 +19,20 @@ public class Reflection {
 
 		while ((superclass = superclass.getSuperclass()) != null) {
 
-			Field[] fieldzz = superclass.getDeclaredFields();
-			allFields.addAll(Arrays.asList(fieldzz));
+			allFields.addAll(Arrays.asList(superclass.getDeclaredFields()));
 
 		}
 
-		Field[] fieldz = clazz.getDeclaredFields();
-		allFields.addAll(Arrays.asList(fieldz));
-		fieldz = allFields.toArray(fieldz);
+		Field[] fields = clazz.getDeclaredFields();
+		allFields.addAll(Arrays.asList(fields));
+		fields = allFields.toArray(fields);
 
 		// Keeping only the fields that have none of the passed modifiers
 
 		ArrayList<Field> result = new ArrayList<Field>();
 
-		for (int i = 0; i < fieldz.length; i++) {
-			Field field = fieldz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			field.setAccessible(true);
 			int m = field.getModifiers();
 

@@ -68,7 +68,7 @@ public class MessageDialog extends JDialog
     private static final Icon INFO_SMALL_ICON    = new ImageIcon(MessageDialog.class.getResource("icons/information_64.png"));
 
     public static        Font   font             = null;
-    private              JButton OKDug;
+    private              JButton okButton;
     private              JPanel dialogPanel;
     private              JLabel iconLab;
     private              JLabel jLabel1;
@@ -108,7 +108,7 @@ public class MessageDialog extends JDialog
         mainPanel = new JPanel();
         jScrollPane1 = new JScrollPane();
         msgPane = new JEditorPane();
-        OKDug = new JButton();
+        okButton = new JButton();
         iconLab = new JLabel();
 
         jLabel1.setText("jLabel1");
@@ -138,16 +138,16 @@ public class MessageDialog extends JDialog
         msgPane.setFont(msgPane.getFont());
         jScrollPane1.setViewportView(msgPane);
 
-        OKDug.setFont(OKDug.getFont().deriveFont(OKDug.getFont().getSize()+2f));
-        OKDug.setText("OK");
-        OKDug.setPreferredSize(new Dimension(90, 35));
-        OKDug.addActionListener(new ActionListener()
+        okButton.setFont(okButton.getFont().deriveFont(okButton.getFont().getSize()+2f));
+        okButton.setText("OK");
+        okButton.setPreferredSize(new Dimension(90, 35));
+        okButton.addActionListener(new ActionListener()
         {
 
             @Override
             public void actionPerformed(ActionEvent evt)
             {
-                OKDugActionPerformed(evt);
+                okButtonActionPerformed(evt);
             }
         });
 
@@ -166,18 +166,18 @@ public class MessageDialog extends JDialog
                 .addContainerGap())
             .addGroup(GroupLayout.Alignment.TRAILING, mainPanelLayout.createSequentialGroup()
                 .addGap(255, 255, 255)
-                .addComponent(OKDug, -2, 91, -2)
+                .addComponent(okButton, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE)
                 .addGap(255, 255, 255))
         );
         mainPanelLayout.setVerticalGroup(
             mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(mainPanelLayout.createSequentialGroup()
-                .addContainerGap(-1, Short.MAX_VALUE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(iconLab, -2, 206, -2)
-                    .addComponent(jScrollPane1, -2, 216, -2))
+                    .addComponent(iconLab, GroupLayout.PREFERRED_SIZE, 206, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 216, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(OKDug, -2, -1, -2)
+                .addComponent(okButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
 
@@ -188,7 +188,7 @@ public class MessageDialog extends JDialog
         pack();
     }
 
-    private void OKDugActionPerformed(ActionEvent evt)
+    private void okButtonActionPerformed(ActionEvent evt)
     {
         dispose();
     }
