@@ -10,6 +10,7 @@ package com.velvefen.rbtool.maps.dialogs;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.utils.DialogUtils;
+import com.velvefen.rbtool.maps.nodes.MapNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -174,7 +175,7 @@ public class NewMapDialog extends JPanel {
 
         // The pattern accepts any text free of / \ " : ; < > ? * and |; "Europe,west-1" passes,
         // while "a/b" fails.
-        if (!mapNameTextField.getText().matches("^[^\\/\\\\\":;<>\\?\\*|]*$")) {
+        if (!mapNameTextField.getText().matches(MapNode.WINDOWS_FOLDER_REGEX)) {
             DialogUtils.getDialogDescriptor().getNotificationLineSupport().setErrorMessage(Bundle.ERR_UNSUPPORTED_CHARS());
             return false;
         }

@@ -9,6 +9,7 @@ package com.velvefen.rbtool.maps.dialogs;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.utils.DialogUtils;
+import com.velvefen.rbtool.maps.nodes.MapNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -120,7 +121,7 @@ public class RenameDialog extends JPanel {
         }
 
         // Rejects any name containing / \ " : ; < > ? * or |; "north-1,a" passes, "a:b" fails.
-        if (!nameTextField.getText().matches("^[^\\/\\\\\":;<>\\?\\*|]*$")) {
+        if (!nameTextField.getText().matches(MapNode.WINDOWS_FOLDER_REGEX)) {
             DialogUtils.getDialogDescriptor().getNotificationLineSupport().setErrorMessage(Bundle.ERR_UNSUPPORTED_CHARS());
             return false;
         }

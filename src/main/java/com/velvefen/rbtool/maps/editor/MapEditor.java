@@ -73,8 +73,8 @@ public class MapEditor implements PopupMenu.Controller, SVGCanvas.EventListener 
         // The dialog gives null when no element was found and a fixed sentinel string on cancel or
         // close. Only a real name adds an element; the sentinel is ignored silently.
         String elementName = SelectElementDialog.showDialog(project, map);
-        if (elementName != null && !elementName.equals("com.velvefen.rbtool.maps.dialogs.CANCEL_OR_CLOSE")) {
-            addELementToMap(elementName);
+        if (elementName != null && !elementName.equals(SelectElementDialog.CANCEL_OR_CLOSE)) {
+            addElementToMap(elementName);
             modifiable.modify();
         } else if (elementName == null) {
             DialogUtils.showErrorDialog("Element not found!");
@@ -84,7 +84,7 @@ public class MapEditor implements PopupMenu.Controller, SVGCanvas.EventListener 
     @Override
     public void changeElement(MapElement selectedElement, int x, int y) {
         String elementName = SelectElementDialog.showDialog(project, map);
-        if (elementName != null && !elementName.equals("com.velvefen.rbtool.maps.dialogs.CANCEL_OR_CLOSE")) {
+        if (elementName != null && !elementName.equals(SelectElementDialog.CANCEL_OR_CLOSE)) {
             // Throws NoSuchElementException if no editable element has the chosen name. The same
             // applies below if the selected element has no wrapper.
             Element element = project.getEditableElements().stream().filter(el -> el.getName().equals(elementName)).findFirst().get();
@@ -113,7 +113,7 @@ public class MapEditor implements PopupMenu.Controller, SVGCanvas.EventListener 
         modifiable.modify();
     }
 
-    private void addELementToMap(String elementName) {
+    private void addElementToMap(String elementName) {
         if (elementName != null) {
             Element element = project.getEditableElements().stream().filter(e -> e.getName().equals(elementName)).findFirst().get();
             // The new element is placed at the coordinates held by the popup menu.

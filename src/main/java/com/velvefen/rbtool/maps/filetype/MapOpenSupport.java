@@ -17,8 +17,6 @@ public class MapOpenSupport extends OpenSupport implements OpenCookie, CloseCook
 
     @Override
     protected CloneableTopComponent createCloneableTopComponent() {
-        MapDataObject mapDataObject = (MapDataObject) entry.getDataObject();
-        // Always returns null; the cast above only reads the entry's data object.
         return null;
     }
 }

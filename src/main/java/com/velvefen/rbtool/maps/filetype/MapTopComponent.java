@@ -87,10 +87,10 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
     }
 
     private void initActions() {
-        closeAction = (javax.swing.Action) FileUtil.getConfigObject("Actions/System/org-openide-actions-CloseAction.instance", javax.swing.Action.class);
+        closeAction = FileUtil.getConfigObject("Actions/System/org-openide-actions-CloseAction.instance", javax.swing.Action.class);
         closeAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK));
         
-        saveAction = (javax.swing.Action) FileUtil.getConfigObject("Actions/System/org-openide-actions-SaveAction.instance", javax.swing.Action.class);
+        saveAction = FileUtil.getConfigObject("Actions/System/org-openide-actions-SaveAction.instance", javax.swing.Action.class);
         saveAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
     }
 
@@ -167,26 +167,26 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
             });
         }
 
-        Map mapFile = Map.readFromFile(FileUtil.toFile(dataObject.getPrimaryFile()), project.getEditableElements());
+        Map map = Map.readFromFile(FileUtil.toFile(dataObject.getPrimaryFile()), project.getEditableElements());
  
         if (dataObject.getName() == null) {
             if (SwingUtilities.isEventDispatchThread()) {
-                setName(mapFile.getName());
-                initAndLoadMapEditor(mapFile, svgFolderPath);
+                setName(map.getName());
+                initAndLoadMapEditor(map, svgFolderPath);
             } else {
                 SwingUtilities.invokeLater(() -> {
-                    setName(mapFile.getName());
-                    initAndLoadMapEditor(mapFile, svgFolderPath);
+                    setName(map.getName());
+                    initAndLoadMapEditor(map, svgFolderPath);
                 });
             }
         } else {
             if (SwingUtilities.isEventDispatchThread()) {
                 setName(dataObject.getName());
-                initAndLoadMapEditor(mapFile, svgFolderPath);
+                initAndLoadMapEditor(map, svgFolderPath);
             } else {
                 SwingUtilities.invokeLater(() -> {
                     setName(dataObject.getName());
-                    initAndLoadMapEditor(mapFile, svgFolderPath);
+                    initAndLoadMapEditor(map, svgFolderPath);
                 });
             }
         }
@@ -251,8 +251,8 @@ public final class MapTopComponent extends TopComponent implements ExplorerManag
         }
     }
 
-    private void initAndLoadMapEditor(Map mapFile, String svgFolderPath) {
-        mapEditor = new MapEditor(mapFile, svgFolderPath, project, dataObject.getPrimaryFile(), this);
+    private void initAndLoadMapEditor(Map map, String svgFolderPath) {
+        mapEditor = new MapEditor(map, svgFolderPath, project, dataObject.getPrimaryFile(), this);
         this.add(mapEditor.getMapView(), BorderLayout.CENTER);
     }
     

@@ -20,8 +20,7 @@ public class MapsOpened {
     }
     
     public boolean isMapOpened(Map map) {
-        MapEditor mapEditor = getMapEditor(map);
-        return mapEditor != null;
+        return getMapEditor(map) != null;
     }
     
     public MapEditor getMapEditor(Map map) {

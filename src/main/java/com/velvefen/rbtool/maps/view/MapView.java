@@ -16,7 +16,6 @@ import com.velvefen.ringbus.config.maps.elements.MapElement;
 
 import java.awt.CardLayout;
 import java.io.File;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JPanel;
@@ -41,16 +40,15 @@ public class MapView extends JPanel {
             builder.setPopupInterface(popupMenuInterface);
             builder.setMapPreferences(map.getZoom(), map.getElementRadius(), map.getMapX(), 
                     map.getMapY());
-            // Each entry of the map is unwrapped through getMapElement before going to the canvas;
-            // the raw List cast drops the generic type.
-            builder.setMapElements((List) map.getMapElements().stream()
+            // Each entry of the map is unwrapped through getMapElement before going to the canvas.
+            builder.setMapElements(map.getMapElements().stream()
                     .map(e -> e.getMapElement())
                     .collect(Collectors.toList()));
             svgCanvas = builder.create();
         } else {
             SVGCanvas.NonEditableBuilder builder = new SVGCanvas.NonEditableBuilder();
             builder.setPopupInterface(popupMenuInterface);
-            builder.setMapElements((List) map.getMapElements().stream()
+            builder.setMapElements(map.getMapElements().stream()
                     .map(e -> e.getMapElement())
                     .collect(Collectors.toList()));
             builder.setElementRadius(map.getElementRadius());
