@@ -231,12 +231,12 @@ public class ReportsManager {
 
 
             while (result.next()) {
-                final ActiveNotification newAlarm = new ActiveNotification();
-                newAlarm.setTimeStartedAsString(result.getString("time"));
-                newAlarm.setName(result.getString("name"));
-                newAlarm.setDescription(result.getString("description"));
+                final ActiveNotification newNotification = new ActiveNotification();
+                newNotification.setTimeStartedAsString(result.getString("time"));
+                newNotification.setName(result.getString("name"));
+                newNotification.setDescription(result.getString("description"));
 
-                list.add(newAlarm);
+                list.add(newNotification);
             }
         } finally {
             conn.disconnect();
@@ -277,12 +277,12 @@ public class ReportsManager {
 
 
             while (result.next()) {
-                final ActiveTest newAlarm = new ActiveTest();
-                newAlarm.setTimeAsString(result.getString("time"));
-                newAlarm.setElement(result.getString("element"));
-                newAlarm.setDescription(result.getString("status"));
+                final ActiveTest newTest = new ActiveTest();
+                newTest.setTimeAsString(result.getString("time"));
+                newTest.setElement(result.getString("element"));
+                newTest.setDescription(result.getString("status"));
 
-                list.add(newAlarm);
+                list.add(newTest);
             }
         } finally {
             conn.disconnect();
@@ -301,13 +301,12 @@ public class ReportsManager {
 
         try {
             conn.connect();
-            final String queryIANM = "select MAX(timestamp) "
+            final String query = "select MAX(timestamp) "
                     + "as TIMESTAMP from " + quoteIdentifier(table);
-            final ResultSet queryIANMResults = conn.doQuery(queryIANM);
+            final ResultSet result = conn.doQuery(query);
 
-            if (queryIANMResults.next()) {
-                final long ret = queryIANMResults.getLong("TIMESTAMP");
-                return ret;
+            if (result.next()) {
+                return result.getLong("TIMESTAMP");
             }
 
         } catch (final SQLException ex) {

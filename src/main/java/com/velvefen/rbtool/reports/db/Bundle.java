@@ -7,8 +7,8 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "DIALOG_TITLE");
     }
 
-    static String DIALOG_TITLE_2() {
-        return NbBundle.getMessage(Bundle.class, "DIALOG_TITLE_2");
+    static String SELECT_DIALOG_TITLE() {
+        return NbBundle.getMessage(Bundle.class, "SELECT_DIALOG_TITLE");
     }
 
     static String ERR_ADDRESS_EMPTY() {

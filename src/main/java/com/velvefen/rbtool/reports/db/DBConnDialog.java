@@ -165,14 +165,14 @@ public final class DBConnDialog extends JPanel implements DocumentListener {
         return DIALOG.database;
     }
 
-    public static Database showDialogForClearDB() {
+    public static Database showSelectDatabaseDialog() {
         if (DIALOG == null) {
             DIALOG = new DBConnDialog();
         }
 
         DIALOG.notificationLineSupport = DialogUtils.getDialogDescriptor().createNotificationLineSupport();
         DIALOG.textChanged();
-        DialogUtils.showDialog(Bundle.DIALOG_TITLE_2(), DIALOG, DIALOG.buttonActionListener, true);
+        DialogUtils.showDialog(Bundle.SELECT_DIALOG_TITLE(), DIALOG, DIALOG.buttonActionListener, true);
         return DIALOG.database;
     }
 

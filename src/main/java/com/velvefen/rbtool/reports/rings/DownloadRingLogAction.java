@@ -518,10 +518,10 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                 try {
                                     switch (alarmEvent.getAlarmType()) {
                                         case BUS_SHORT_CIRCUIT_LEFT:
-                                            alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveShortCurcuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing()) : RingLogProcessor.createInactiveShortCurcuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
+                                            alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveShortCircuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing()) : RingLogProcessor.createInactiveShortCircuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
                                             break;
                                         case BUS_SHORT_CIRCUIT_RIGHT:
-                                            alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveShortCurcuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing()) : RingLogProcessor.createInactiveShortCurcuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
+                                            alarm = alarmEvent.isActivated() ? RingLogProcessor.createActiveShortCircuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing()) : RingLogProcessor.createInactiveShortCircuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
                                             break;
                                         case BUS_BROKEN_LEFT:
                                             // The broken-left and broken-right builders are shared
@@ -574,7 +574,7 @@ public final class DownloadRingLogAction extends JPanel implements ActionListene
                                             // after one leading character selects index 2. A name
                                             // that does not parse throws, and the event is
                                             // skipped.
-                                            Ring fRing = (Ring) configuration.getRings().get(Integer.parseInt(alarmEvent.getRing().getName().substring(1)) - 1);
+                                            Ring fRing = configuration.getRings().get(Integer.parseInt(alarmEvent.getRing().getName().substring(1)) - 1);
                                             alarm = new ActiveAlarm();
                                             alarm.setTimeStarted(alarmEvent.getTime());
                                             alarm.setName(bundle.getProperty("Alarm.FR_STATUS"));

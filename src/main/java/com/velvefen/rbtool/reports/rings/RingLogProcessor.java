@@ -230,16 +230,16 @@ public class RingLogProcessor {
 						break;
 					case BUS_SHORT_CIRCUIT_LEFT:
 						if (alarmEvent.isActivated()) {
-							alarm = createActiveShortCurcuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
+							alarm = createActiveShortCircuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
 						} else {
-							alarm = createInactiveShortCurcuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
+							alarm = createInactiveShortCircuitLeftAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
 						}
 						break;
 					case BUS_SHORT_CIRCUIT_RIGHT:
 						if (alarmEvent.isActivated()) {
-							alarm = createActiveShortCurcuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
+							alarm = createActiveShortCircuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
 						} else {
-							alarm = createInactiveShortCurcuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
+							alarm = createInactiveShortCircuitRightAlarm(alarmEvent.getTime(), alarmEvent.getUnitId(), alarmEvent.getRing());
 						}
 						break;
 					case GND_BROKEN_LEFT:
@@ -298,7 +298,7 @@ public class RingLogProcessor {
 						// The ring name is expected to be one leading character followed by a
 						// 1-based number, so "R3" selects configuration.getRings().get(2); any
 						// other shape throws and the event is reported and dropped by the catch below.
-						Ring fRing = (Ring) configuration.getRings().get(Integer.parseInt(alarmEvent.getRing().getName().substring(1)) - 1);
+						Ring fRing = configuration.getRings().get(Integer.parseInt(alarmEvent.getRing().getName().substring(1)) - 1);
 						alarm = new ActiveAlarm();
 						alarm.setTimeStarted(alarmEvent.getTime());
 						alarm.setName(bundle.getProperty("Alarm.FR_STATUS"));
@@ -352,14 +352,14 @@ public class RingLogProcessor {
 						// The source is expected to be an array of the ring and a boxed unit
 						// number, and the value an array of the expected serial number followed by
 						// the current one.
-						Object[] s = (Object[]) notification.getSource();
-						Ring r = (Ring) s[0];
-						int un = ((Integer) s[1]).intValue();
+						Object[] source = (Object[]) notification.getSource();
+						Ring r = (Ring) source[0];
+						int unit = ((Integer) source[1]).intValue();
 
 						String expectedSerNo = ((String[]) notification.getValue())[0];
 						String currentSerNo = ((String[]) notification.getValue())[1];
 
-						activeNotification = createActiveNotificationForUnitID(r, un, expectedSerNo, currentSerNo, notification.getTime());
+						activeNotification = createActiveNotificationForUnitID(r, unit, expectedSerNo, currentSerNo, notification.getTime());
 						break;
 					case RING_STATUS:
 						r = (Ring) notification.getSource();
@@ -421,7 +421,7 @@ public class RingLogProcessor {
 	 * like "Alarm3: name" with the configured id.
 	 */
 	static ActiveAlarm createActiveAlarm(int alarmIndex, long timeStarted) {
-		Alarm alarm = (Alarm) configuration.getAlarms().get(alarmIndex);
+		Alarm alarm = configuration.getAlarms().get(alarmIndex);
 		ActiveAlarm activeAlarm = new ActiveAlarm();
 		activeAlarm.setTimeStarted(timeStarted);
 		activeAlarm.setEvent(bundle.getProperty("Alarm.Started", "Alarm started"));
@@ -434,7 +434,7 @@ public class RingLogProcessor {
 	 * Same as createActiveAlarm but marks the end time and sets the alarm as not live.
 	 */
 	static ActiveAlarm createInactiveAlarm(int alarmIndex, long timeEnded) {
-		Alarm alarm = (Alarm) configuration.getAlarms().get(alarmIndex);
+		Alarm alarm = configuration.getAlarms().get(alarmIndex);
 		ActiveAlarm activeAlarm = new ActiveAlarm();
 		activeAlarm.setTimeEnded(timeEnded);
 		activeAlarm.setEvent(bundle.getProperty("Alarm.Ended", "Alarm ended"));
@@ -557,7 +557,7 @@ public class RingLogProcessor {
 		return alarm;
 	}
 
-	static ActiveAlarm createInactiveBrokenRightAlarm(long time, int busBrokenRight, Ring ring, String name) {
+	static ActiveAlarm createInactiveBrokenRightAlarm(long time, int brokenRight, Ring ring, String name) {
 		ActiveAlarm alarm = new ActiveAlarm();
 		alarm.setTimeEnded(time);
 		alarm.setLive(false);
@@ -565,7 +565,7 @@ public class RingLogProcessor {
 		alarm.setName(name + " broken!");
 		alarm.setDescription(MessageFormat.format(bundle.getProperty("Alarm.BROKEN_END"), name, ring.getName()));
 		alarm.setRingId(ring.getId());
-		alarm.setUnitId(busBrokenRight + 1);
+		alarm.setUnitId(brokenRight + 1);
 		return alarm;
 	}
 
@@ -573,7 +573,7 @@ public class RingLogProcessor {
 	 * Uses the same numbering as the broken-left alarm: index 0 means before the first unit,
 	 * otherwise between units n and n + 1.
 	 */
-	static ActiveAlarm createActiveShortCurcuitLeftAlarm(long time, int busShortCircuitLeft, Ring ring) {
+	static ActiveAlarm createActiveShortCircuitLeftAlarm(long time, int busShortCircuitLeft, Ring ring) {
 		ActiveAlarm alarm = new ActiveAlarm();
 		alarm.setTimeStarted(time);
 		alarm.setName(bundle.getProperty("Alarm.BusShortCircuitAlarm", "Bus short circuit!"));
@@ -588,7 +588,7 @@ public class RingLogProcessor {
 		return alarm;
 	}
 
-	static ActiveAlarm createInactiveShortCurcuitLeftAlarm(long time, int busShortCircuitLeft, Ring ring) {
+	static ActiveAlarm createInactiveShortCircuitLeftAlarm(long time, int busShortCircuitLeft, Ring ring) {
 		ActiveAlarm alarm = new ActiveAlarm();
 		alarm.setTimeEnded(time);
 		alarm.setEvent(bundle.getProperty("Alarm.Ended", "Alarm ended"));
@@ -604,7 +604,7 @@ public class RingLogProcessor {
 	 * Uses the same numbering as the broken-right alarm: the last index means after the last unit,
 	 * otherwise between units n + 1 and n + 2.
 	 */
-	static ActiveAlarm createActiveShortCurcuitRightAlarm(long time, int busShortCircuitRight, Ring ring) {
+	static ActiveAlarm createActiveShortCircuitRightAlarm(long time, int busShortCircuitRight, Ring ring) {
 		ActiveAlarm alarm = new ActiveAlarm();
 		alarm.setTimeStarted(time);
 		alarm.setName(bundle.getProperty("Alarm.BusShortCircuitAlarm", "Bus short circuit!"));
@@ -619,7 +619,7 @@ public class RingLogProcessor {
 		return alarm;
 	}
 
-	static ActiveAlarm createInactiveShortCurcuitRightAlarm(long time, int busShortCircuitRight, Ring ring) {
+	static ActiveAlarm createInactiveShortCircuitRightAlarm(long time, int busShortCircuitRight, Ring ring) {
 		ActiveAlarm alarm = new ActiveAlarm();
 		alarm.setTimeEnded(time);
 		alarm.setEvent(bundle.getProperty("Alarm.Ended", "Alarm ended"));

@@ -42,16 +42,16 @@ public class RingReportsSubMenu extends AbstractAction implements Presenter.Menu
     @Override
     public JMenuItem getMenuPresenter() {
         // Passing this action gives the menu its name from CTL_RingReportsSubMenu.
-        JMenu jv = new JMenu(this);
+        JMenu menu = new JMenu(this);
         // null entries in the folder stand for separators
         for (Action action : Utilities.actionsForPath(ACTIONS_FOLDER)) {
             if (action == null) {
-                jv.addSeparator();
+                menu.addSeparator();
                 continue;
             }
-            jv.add(action);
+            menu.add(action);
         }
-        return jv;
+        return menu;
     }
     
 }

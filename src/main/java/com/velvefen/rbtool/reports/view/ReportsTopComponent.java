@@ -861,7 +861,7 @@ public final class ReportsTopComponent extends TopComponent {
                     // exists per report type.
                     if (rtc.getReportType().equals(reportType)
                             && Objects.equals(rtc.getRing(), ring)) {
-                        reportsTopComponent = (ReportsTopComponent) tc;
+                        reportsTopComponent = rtc;
                         break;
                     }
                 }

@@ -32,7 +32,7 @@ public final class ClearDBAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final Database db = DBConnDialog.showDialogForClearDB();
+        final Database db = DBConnDialog.showSelectDatabaseDialog();
 
         if (db == null) {
             return;

@@ -38,7 +38,7 @@ public final class DownloadDBAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final Database db = DBConnDialog.showDialogForClearDB();
+        final Database db = DBConnDialog.showSelectDatabaseDialog();
 
         if (db == null) {
             return;
