@@ -34,7 +34,7 @@ public class NetUtils {
 
     public static boolean isValidNetMask(String netMask) {
         try {
-            SubnetUtils utils = new SubnetUtils(netMask,netMask);
+            new SubnetUtils(netMask,netMask);
         } catch (Exception e) {
             return false;
         }
@@ -54,11 +54,11 @@ public class NetUtils {
     private static int ipToInt(String ip)
     {
         try {
-            InetAddress ip_ = InetAddress.getByName(ip);
+            InetAddress address = InetAddress.getByName(ip);
             int inet = 0;
             for (int i = 0; i < 4; i++) {
                 int inetTemp = 0;
-                inetTemp |= ip_.getAddress()[i];
+                inetTemp |= address.getAddress()[i];
                 inetTemp <<= (3 - i) * 8;
                 inetTemp &= 255 << (3 - i) * 8;
                 inet |= inetTemp;
@@ -74,14 +74,14 @@ public class NetUtils {
 
     public static String getNetmaskIPFromInt(int netmask)
     {
-        int netmask_ = 0;
+        int mask = 0;
         for (int i=0; i < netmask; i++)
         {
             int temp = 0x80000000;
             temp >>= i;
-            netmask_ |= temp;
+            mask |= temp;
         }
-        return getIpFromInt(netmask_);
+        return getIpFromInt(mask);
     }
 
     public static String getIpFromInt (int ip)
@@ -101,17 +101,17 @@ public class NetUtils {
     public static int getNetmaskFromIp(String ip)
     {
         try {
-            SubnetUtils utils = new SubnetUtils(ip,ip);
+            new SubnetUtils(ip,ip);
         } catch (Exception e) {
             return 1;
         }
         int netmask = 0;
-        int ip_ = ipToInt(ip);
+        int mask = ipToInt(ip);
         for (int i = 0;i < 32; i++)
         {
             int test = 0x80000000;
             test >>>= i;
-            if ((test & ip_)==0)
+            if ((test & mask)==0)
                 break;
             netmask++;
         }

@@ -71,7 +71,7 @@ public class RBProjectBaseTest {
     @Test
     public void folderWithoutProjectPropertiesIsNoProject() throws Exception {
         File folder = tmp.newFolder("plain");
-        new File(folder, "work").mkdir();
+        new File(folder, RBProjectBase.WORKING_DIRECTORY).mkdir();
         assertNull(ProjectManager.getDefault().findProject(FileUtil.toFileObject(FileUtil.normalizeFile(folder))));
     }
 
