@@ -89,7 +89,7 @@ public class MapsTest {
         File copy = tmp.newFolder("project");
         RBProjectBaseTest.copyFolder(RBProjectBaseTest.EXAMPLE.toPath(), copy.toPath());
         project = RBProjectBaseTest.open(copy);
-        work = new File(copy, "work");
+        work = new File(copy, RBProjectBase.WORKING_DIRECTORY);
     }
 
     private static String names(Node node) {
@@ -192,7 +192,7 @@ public class MapsTest {
         // without a key the project's encrypted save fails
         File copy = tmp.newFolder("nokey");
         RBProjectBaseTest.copyFolder(RBProjectBaseTest.EXAMPLE.toPath(), copy.toPath());
-        Files.write(new File(copy, "project.properties").toPath(), "name=No key\n".getBytes());
+        Files.write(new File(copy, RBProjectBase.PROJECT_FILE).toPath(), "name=No key\n".getBytes());
         MapTopComponent tc = openFloor(RBProjectBaseTest.open(copy));
         tc.modify();
         try {
