@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ring CPUs of a ring bus installation (devices RBTool talks to, not part of it).
- * For each ring of a project's work/configuration.xml it runs what DESIGN.md section 6 describes on
- * the ring's host: a BACnet/IP device (CPU id, version, ring mode, the event log as file 1, the
+ * For each ring of a project's work/configuration.xml it runs, as the README describes, on the
+ * ring's host: a BACnet/IP device (CPU id, version, ring mode, the event log as file 1, the
  * ring, zone and element command objects, the configured BACnet objects, ReinitializeDevice) and an
  * SFTP server that serves project.zip to the user "service".
  */

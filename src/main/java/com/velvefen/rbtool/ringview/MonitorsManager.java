@@ -163,8 +163,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
     private final HashMap<String, ActiveAlarm> activeDeviceAlarms = new HashMap<>();
 
     /**
-     * Keyed by "unit_id_err_" plus the unit number only, so the ring does not take part in the
-     * key.
+     * Keyed by ring name, "_unit_id_err_" and the unit number, for example "R1_unit_id_err_3".
      */
     private final HashMap<String, ActiveNotification> activeNotifications = new HashMap<>();
     
@@ -248,7 +247,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                     // The action's source is expected to be the Element whose zones are shown.
                     Element element = (Element) e.getSource();
                     switch (e.getActionCommand()) {
-                        case "ACTION_COMMAND_ZONES":
+                        case DetailViewPanel.ACTION_COMMAND_ZONES:
                             if (element.getZonesList().isEmpty()) {
                                 DialogUtils.showInformationDialog(bundle.getProperty("ShowZonesMsg.Empty"));
                             } else {
@@ -259,7 +258,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                                 DialogUtils.showScrollableInformationDialog(MessageFormat.format(bundle.getProperty("ShowZonesMsg"), zones.toString()));
                             }
                             break;
-                        case "ACTION_COMMAND_OPEN_ZONES":
+                        case DetailViewPanel.ACTION_COMMAND_OPEN_ZONES:
                             // Open zones may be null as well as empty. Both cases show the same
                             // "empty" message.
                             if (element.getOpenZones() == null || element.getOpenZones().isEmpty()) {
@@ -454,11 +453,11 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
         final List<Ring> notEqualsRings = new ArrayList<>(); //configuration not equals on CPU and PC
         final List<Ring> notCheckedRings = new ArrayList<>(); //configuration could not be checked on CPU
 
-        String bindAddrress = BACnetOptions.getBindAddress();
-        if (bindAddrress != null) {
+        String bindAddress = BACnetOptions.getBindAddress();
+        if (bindAddress != null) {
             // The communicator is reinitialised here so the configuration downloads below can use
             // it. It is reinitialised again before monitoring starts.
-            BACnetCommunicator.getDefault().maybeReInit(bindAddrress, BACnetOptions.getPort(), project.getConfiguration().getBACnetNet(), project.getProjectKey());
+            BACnetCommunicator.getDefault().maybeReInit(bindAddress, BACnetOptions.getPort(), project.getConfiguration().getBACnetNet(), project.getProjectKey());
 
             // Posted with a 1000 ms delay. The worker always closes the check dialog in its
             // finally block, including after an early return.
@@ -467,7 +466,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
                 public void run() {
                     File tempFolder = null;
                     try {
-                        tempFolder = Files.createTempDirectory("rbtoool").toFile();
+                        tempFolder = Files.createTempDirectory("rbtool").toFile();
                         File projectZip = new File(tempFolder, "project.zip");
 
                         FileObject fbFolder = project.getWorkingDirectory().getFileObject("fb"); //NOI18N
@@ -647,7 +646,7 @@ public class MonitorsManager implements AlarmListener, BACnetObjectsStateListene
         
             // Reinitialised with the same settings as before the check, then listeners are added
             // before monitoring starts so the first state change is not missed.
-            BACnetCommunicator.getDefault().maybeReInit(bindAddrress, BACnetOptions.getPort(), project.getConfiguration().getBACnetNet(),
+            BACnetCommunicator.getDefault().maybeReInit(bindAddress, BACnetOptions.getPort(), project.getConfiguration().getBACnetNet(),
                     project.getProjectKey());
             BACnetCommunicator.getDefault().addCommunicationListener(StatusBarRingStatuses.getDefault());
             BACnetCommunicator.getDefault().addCommunicationListener(this);

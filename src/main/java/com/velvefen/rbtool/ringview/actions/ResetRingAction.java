@@ -55,17 +55,17 @@ public final class ResetRingAction implements ActionListener {
                             // An active monitor already has the communicator initialised, so it is
                             // reinitialised only when no monitor is running.
                             if (!MonitorsManager.getDefault().isMonitoringActive()) {
-                                String bindAddrress = BACnetOptions.getBindAddress();
+                                String bindAddress = BACnetOptions.getBindAddress();
 
                                 // Without a bind address the reset is silently skipped, but the
                                 // progress handle must still be finished.
-                                if (bindAddrress == null) {
+                                if (bindAddress == null) {
                                     progressHandle.finish();
                                     return;
                                 }
 
                                 // The project key is the password of the reset.
-                                BACnetCommunicator.getDefault().maybeReInit(bindAddrress, BACnetOptions.getPort(),
+                                BACnetCommunicator.getDefault().maybeReInit(bindAddress, BACnetOptions.getPort(),
                                         project.getConfiguration().getBACnetNet(), project.getProjectKey());
                             }
 

@@ -344,12 +344,12 @@ public final class AlarmsViewTopComponent extends TopComponent {
 
     private void notificationsToggleButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_notificationsToggleButtonActionPerformed
         Collection<ActiveNotification> values = MonitorsManager.getDefault().getActiveNotifications().values();
-        ArrayList<ActiveNotification> activeAlarms = new ArrayList<ActiveNotification>(values);
+        ArrayList<ActiveNotification> activeNotifications = new ArrayList<ActiveNotification>(values);
         // This sort compiles with ACTIVE_ALARM_COMPARATOR, so ActiveNotification must be a subtype
         // of ActiveAlarm. Notifications therefore follow the same start-then-end ordering and the
         // same null rules.
-        Collections.sort(activeAlarms, ACTIVE_ALARM_COMPARATOR);
-        tableModel.setValues(activeAlarms);
+        Collections.sort(activeNotifications, ACTIVE_ALARM_COMPARATOR);
+        tableModel.setValues(activeNotifications);
     }//GEN-LAST:event_notificationsToggleButtonActionPerformed
 
     @Override

@@ -432,9 +432,7 @@ public final class MapsViewTopComponent extends TopComponent implements ChangeLi
         // Zooms only once the drag ends, so a drag gives a single doZoom call instead of one call
         // per step. Values run from 50 to 1000 and are read as percent, so 92 means 92%.
         if (!widthSlider.getValueIsAdjusting()) {
-            int width = widthSlider.getValue();
-
-            zoomInterface.doZoom(width);
+            zoomInterface.doZoom(widthSlider.getValue());
         }
     }//GEN-LAST:event_widthSliderStateChanged
 
