@@ -11,6 +11,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "NewMapDialog_displayName");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }

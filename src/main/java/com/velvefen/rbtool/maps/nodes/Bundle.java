@@ -16,6 +16,6 @@ class Bundle {
     static String NEW() {
         return NbBundle.getMessage(Bundle.class, "NEW");
     }
-    private void Bundle() {
+    private Bundle() {
     }
 }
