@@ -27,5 +27,5 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "ERR_USERNAME_EMPTY");
     }
 
-    private void Bundle() {}
+    private Bundle() {}
 }

@@ -139,6 +139,6 @@ class Bundle {
      * This is a method named like the class, not a constructor, so the class can still be
      * instantiated from within the package.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 }

@@ -60,5 +60,5 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "STATUS_DOWNLOAD_OK", RV_IP);
     }
 
-    private void Bundle() {}
+    private Bundle() {}
 }

@@ -51,6 +51,6 @@ class Bundle {
     /**
      * This is a method named like the class, not a constructor.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 }
