@@ -12,7 +12,7 @@ class Bundle {
      * This is a void method named Bundle, not a constructor, so the class can still be
      * instantiated.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 
     static String COMMAND_ERR_BACNET(Object Exception_details) {

@@ -11,7 +11,7 @@ class Bundle {
     /**
      * A void method, not a constructor, so the class is not shielded from instantiation.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 
     static String CTL_ResetRingAction() {

@@ -43,6 +43,6 @@ class Bundle {
      * This is an ordinary method named Bundle, not a constructor. The class can still be
      * instantiated inside the package.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 }
