@@ -2,6 +2,7 @@ package com.velvefen.rbtool.reports.rings;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.utils.dialogs.SelectRingDialog;
+import com.velvefen.rbtool.reports.view.ReportType;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 import com.velvefen.ringbus.config.Ring;
 
@@ -30,7 +31,7 @@ public final class AlarmsReportsAction implements ActionListener {
         Pair<RBProjectBase, Ring> pair = SelectRingDialog.open(null);
         // A null pair means the dialog was left without a choice, so no report window is opened.
         if (pair != null){
-            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), "ring_alarms");
+            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), ReportType.RING_ALARMS);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.velvefen.rbtool.reports.rings;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.utils.dialogs.SelectRingDialog;
+import com.velvefen.rbtool.reports.view.ReportType;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 import com.velvefen.ringbus.config.Ring;
 
@@ -29,7 +30,7 @@ public final class BAEAlarmsReportsAction implements ActionListener {
         Pair<RBProjectBase, Ring> pair = SelectRingDialog.open(null);
         // Null means no ring was chosen; nothing opens then.
         if (pair != null){
-            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), "ring_bae_alarms");
+            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), ReportType.RING_BAE_ALARMS);
         }
     }
 }

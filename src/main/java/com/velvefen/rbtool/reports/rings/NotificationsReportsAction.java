@@ -2,6 +2,7 @@ package com.velvefen.rbtool.reports.rings;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.utils.dialogs.SelectRingDialog;
+import com.velvefen.rbtool.reports.view.ReportType;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 import com.velvefen.ringbus.config.Ring;
 
@@ -30,7 +31,7 @@ public final class NotificationsReportsAction implements ActionListener {
         Pair<RBProjectBase, Ring> pair = SelectRingDialog.open(null);
         // A null result from the dialog means nothing was picked, so no window opens.
         if (pair != null){
-            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), "ring_notifications");
+            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), ReportType.RING_NOTIFICATIONS);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.velvefen.rbtool.reports.rings;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.core.utils.dialogs.SelectRingDialog;
+import com.velvefen.rbtool.reports.view.ReportType;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 import com.velvefen.ringbus.config.Ring;
 
@@ -29,7 +30,7 @@ public final class OpenAlarmsReportsAction implements ActionListener {
         Pair<RBProjectBase, Ring> pair = SelectRingDialog.open(null);
         // Null means the user picked no ring; nothing opens then.
         if (pair != null){
-            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), "ring_open_alarms");
+            ReportsTopComponent.openTC(pair.second(), pair.first().getConfiguration(), ReportType.RING_OPEN_ALARMS);
         }
     }
 }

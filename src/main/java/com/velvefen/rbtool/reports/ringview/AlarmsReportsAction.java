@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.reports.ringview;
 
+import com.velvefen.rbtool.reports.view.ReportType;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 
 import java.awt.event.ActionEvent;
@@ -23,6 +24,6 @@ public final class AlarmsReportsAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ReportsTopComponent.openTC("alarms");
+        ReportsTopComponent.openTC(ReportType.ALARMS);
     }
 }

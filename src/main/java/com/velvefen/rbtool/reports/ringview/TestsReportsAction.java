@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.reports.ringview;
 
+import com.velvefen.rbtool.reports.view.ReportType;
 import com.velvefen.rbtool.reports.view.ReportsTopComponent;
 
 import java.awt.event.ActionEvent;
@@ -22,6 +23,6 @@ public final class TestsReportsAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ReportsTopComponent.openTC("tests");
+        ReportsTopComponent.openTC(ReportType.TESTS);
     }
 }

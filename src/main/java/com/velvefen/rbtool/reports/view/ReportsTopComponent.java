@@ -293,7 +293,7 @@ public final class ReportsTopComponent extends TopComponent {
                     // dates therefore covers the whole day.
                     final long to = toDate.getTime() + 24 * 60 * 60 * 1000 - 1; // 1 day as ms - 1ms
                     switch (reportType) {
-                        case "commands": {
+                        case ReportType.COMMANDS: {
                             // Each case clears its model first so the table shows empty while the
                             // query runs, then fills it with the result. The cast relies on init
                             // having installed the model class that matches reportType.
@@ -303,7 +303,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setCommands(commands);
                             break;
                         }
-                        case "notifications": {
+                        case ReportType.NOTIFICATIONS: {
                             NotificationsTableModel model = (NotificationsTableModel) table.getModel();
                             model.setNotifications(null);
                             List<ActiveNotification> notifications
@@ -311,14 +311,14 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setNotifications(notifications);
                             break;
                         }
-                        case "tests": {
+                        case ReportType.TESTS: {
                             TestsTableModel model = (TestsTableModel) table.getModel();
                             model.setTests(null);
                             List<ActiveTest> tests = manager.getTestsFromDB(from, to);
                             model.setTests(tests);
                             break;
                         }
-                        case "ring_alarms": {
+                        case ReportType.RING_ALARMS: {
                             AlarmsTableModel model = (AlarmsTableModel) table.getModel();
                             model.setAlarms(null);
                             List<AlarmEvent> logEvents = RBLogger.getAlarmsLog(ring, fromDate, toDate, null);
@@ -329,7 +329,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setAlarms(RingLogProcessor.processAlarms(logEvents));
                             break;
                         }
-                        case "ring_bae_alarms": {
+                        case ReportType.RING_BAE_ALARMS: {
                             AlarmsTableModel model = (AlarmsTableModel) table.getModel();
                             model.setAlarms(null);
                             List<AlarmEvent> logEvents = RBLogger.getBAEAlarmsLog(ring, fromDate, toDate, configuration.getElements(), null);
@@ -337,7 +337,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setAlarms(RingLogProcessor.processBAEAlarms(logEvents));
                             break;
                         }
-                        case "ring_open_alarms": {
+                        case ReportType.RING_OPEN_ALARMS: {
                             AlarmsTableModel model = (AlarmsTableModel) table.getModel();
                             model.setAlarms(null);
                             List<AlarmEvent> logEvents = RBLogger.getOpenAlarmsLog(ring, fromDate, toDate, configuration.getElements(), null);
@@ -345,7 +345,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setAlarms(RingLogProcessor.processOpenAlarms(logEvents));
                             break;
                         }
-                        case "ring_device_alarms": {
+                        case ReportType.RING_DEVICE_ALARMS: {
                             AlarmsTableModel model = (AlarmsTableModel) table.getModel();
                             model.setAlarms(null);
                             List<AlarmEvent> logEvents = RBLogger.getDeviceAlarmsLog(ring, fromDate, toDate, configuration.getElements(), null);
@@ -353,7 +353,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setAlarms(RingLogProcessor.processDeviceAlarms(logEvents));
                             break;
                         }
-                        case "ring_sys_alarms": {
+                        case ReportType.RING_SYSTEM_ALARMS: {
                             AlarmsTableModel model = (AlarmsTableModel) table.getModel();
                             model.setAlarms(null);
                             List<AlarmEvent> logEvents = RBLogger.getSystemAlarmsLog(ring, fromDate, toDate, null);
@@ -361,7 +361,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setAlarms(RingLogProcessor.processSystemAlarms(logEvents));
                             break;
                         }
-                        case "ring_notifications": {
+                        case ReportType.RING_NOTIFICATIONS: {
                             NotificationsTableModel model = (NotificationsTableModel) table.getModel();
                             model.setNotifications(null);
                             List<NotificationEvent> logEvents
@@ -370,7 +370,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setNotifications(RingLogProcessor.processNotifications(logEvents));
                             break;
                         }
-                        case "ring_tests": {
+                        case ReportType.RING_TESTS: {
                             TestsTableModel model = (TestsTableModel) table.getModel();
                             model.setTests(null);
                             List<TestEvent> logEvents = RBLogger.getManualTestsLog(ring, fromDate, toDate, configuration.getElements(), null);
@@ -378,7 +378,7 @@ public final class ReportsTopComponent extends TopComponent {
                             model.setTests(RingLogProcessor.processManualTests(logEvents));
                             break;
                         }
-                        case "ring_commands": {
+                        case ReportType.RING_COMMANDS: {
                             // A ring's event log holds no commands, so its commands report is
                             // empty.
                             ((CommandsTableModel) table.getModel()).setCommands(new LinkedList<String[]>());
@@ -517,8 +517,8 @@ public final class ReportsTopComponent extends TopComponent {
                         int done = 1;
                         progress.progress(done++);
                         switch (reportType) {
-                            case "ring_commands":
-                            case "commands": {
+                            case ReportType.RING_COMMANDS:
+                            case ReportType.COMMANDS: {
                                 List<String[]> commands = ((CommandsTableModel) table.getModel()).getCommands();
                                 for (String[] command : commands) {
                                     for (int i = 0; i < command.length; i++) {
@@ -535,8 +535,8 @@ public final class ReportsTopComponent extends TopComponent {
                                 }
                                 break;
                             }
-                            case "ring_notifications":
-                            case "notifications": {
+                            case ReportType.RING_NOTIFICATIONS:
+                            case ReportType.NOTIFICATIONS: {
                                 List<ActiveNotification> notifications = ((NotificationsTableModel)
                                         table.getModel()).getNotifications();
                                 for (ActiveNotification notification : notifications) {
@@ -552,8 +552,8 @@ public final class ReportsTopComponent extends TopComponent {
                                 }
                                 break;
                             }
-                            case "ring_tests":
-                            case "tests": {
+                            case ReportType.RING_TESTS:
+                            case ReportType.TESTS: {
                                 List<ActiveTest> tests = ((TestsTableModel)
                                         table.getModel()).getTests();
                                 for (ActiveTest test : tests) {
@@ -651,52 +651,52 @@ public final class ReportsTopComponent extends TopComponent {
      */
     private void init() {
         switch (reportType) {
-            case "alarms":
-            case "ring_alarms": {
+            case ReportType.ALARMS:
+            case ReportType.RING_ALARMS: {
                 // With no ring, the title uses the literal "RingView"; with a ring, it uses the
                 // ring label and the host in brackets.
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.ALARM(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "bae_alarms":
-            case "ring_bae_alarms": {
+            case ReportType.BAE_ALARMS:
+            case ReportType.RING_BAE_ALARMS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.BAE(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "device_alarms":
-            case "ring_device_alarms": {
+            case ReportType.DEVICE_ALARMS:
+            case ReportType.RING_DEVICE_ALARMS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.DEVICE_ALARMS(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "open_alarms":
-            case "ring_open_alarms": {
+            case ReportType.OPEN_ALARMS:
+            case ReportType.RING_OPEN_ALARMS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.OPEN_ALARMS(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "sys_alarms":
-            case "ring_sys_alarms": {
+            case ReportType.SYSTEM_ALARMS:
+            case ReportType.RING_SYSTEM_ALARMS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.SYS_ALARMS(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "commands":
-            case "ring_commands": {
+            case ReportType.COMMANDS:
+            case ReportType.RING_COMMANDS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.COMMANDS(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "notifications":
-            case "ring_notifications": {
+            case ReportType.NOTIFICATIONS:
+            case ReportType.RING_NOTIFICATIONS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.NOTIFICATIONS(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
             }
-            case "tests":
-            case "ring_tests": {
+            case ReportType.TESTS:
+            case ReportType.RING_TESTS: {
                 setName(Bundle.REPORTS(ring == null ? "RingView" : Bundle.RING(),
                         Bundle.TESTS(), ring != null ? " [" + ring.getHost() + "]" : ""));
                 break;
@@ -704,8 +704,8 @@ public final class ReportsTopComponent extends TopComponent {
         }
 
         switch (reportType) {
-            case "commands":
-            case "ring_commands": {
+            case ReportType.COMMANDS:
+            case ReportType.RING_COMMANDS: {
                 table.setModel(new CommandsTableModel());
                 table.getColumnModel().getColumn(1).setMinWidth(155);
                 table.getColumnModel().getColumn(1).setResizable(true);
@@ -724,8 +724,8 @@ public final class ReportsTopComponent extends TopComponent {
                 table.getColumnModel().getColumn(5).setPreferredWidth(155);
                 break;
             }
-            case "notifications":
-            case "ring_notifications": {
+            case ReportType.NOTIFICATIONS:
+            case ReportType.RING_NOTIFICATIONS: {
                 table.setModel(new NotificationsTableModel());
                 table.getColumnModel().getColumn(1).setMinWidth(200);
                 // Column 1 gets a minimum and preferred width but is not made resizable here,
@@ -737,8 +737,8 @@ public final class ReportsTopComponent extends TopComponent {
                 table.getColumnModel().getColumn(2).setPreferredWidth(350);
                 break;
             }
-            case "tests":
-            case "ring_tests": {
+            case ReportType.TESTS:
+            case ReportType.RING_TESTS: {
                 table.setModel(new TestsTableModel());
                 table.getColumnModel().getColumn(1).setMinWidth(200);
                 table.getColumnModel().getColumn(1).setResizable(true);
@@ -799,36 +799,36 @@ public final class ReportsTopComponent extends TopComponent {
     private String getReportName() {
         String reportName = null;
         switch (reportType) {
-            case "alarms":
-            case "ring_alarms":
+            case ReportType.ALARMS:
+            case ReportType.RING_ALARMS:
                 reportName = Bundle.ALARM();
                 break;
-            case "bae_alarms":
-            case "ring_bae_alarms":
+            case ReportType.BAE_ALARMS:
+            case ReportType.RING_BAE_ALARMS:
                 reportName = Bundle.BAE();
                 break;
-            case "device_alarms":
-            case "ring_device_alarms":
+            case ReportType.DEVICE_ALARMS:
+            case ReportType.RING_DEVICE_ALARMS:
                 reportName = Bundle.DEVICE_ALARMS();
                 break;
-            case "open_alarms":
-            case "ring_open_alarms":
+            case ReportType.OPEN_ALARMS:
+            case ReportType.RING_OPEN_ALARMS:
                 reportName = Bundle.OPEN_ALARMS();
                 break;
-            case "sys_alarms":
-            case "ring_sys_alarms":
+            case ReportType.SYSTEM_ALARMS:
+            case ReportType.RING_SYSTEM_ALARMS:
                 reportName = Bundle.SYS_ALARMS();
                 break;
-            case "commands":
-            case "ring_commands":
+            case ReportType.COMMANDS:
+            case ReportType.RING_COMMANDS:
                 reportName = Bundle.COMMANDS();
                 break;
-            case "notifications":
-            case "ring_notifications":
+            case ReportType.NOTIFICATIONS:
+            case ReportType.RING_NOTIFICATIONS:
                 reportName = Bundle.NOTIFICATIONS();
                 break;
-            case "tests":
-            case "ring_tests":
+            case ReportType.TESTS:
+            case ReportType.RING_TESTS:
                 reportName = Bundle.TESTS();
                 break;
         }
