@@ -18,6 +18,7 @@ import com.velvefen.ringbus.monitors.commands.MonitorCommands;
 import com.velvefen.ringbus.monitors.interfaces.DisplayableGroup;
 import com.serotonin.bacnet4j.type.Encodable;
 import com.serotonin.bacnet4j.type.enumerated.BinaryPV;
+import com.serotonin.bacnet4j.type.enumerated.ObjectType;
 import com.serotonin.bacnet4j.type.primitive.SignedInteger;
 import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
 
@@ -67,12 +68,12 @@ public class MonitorRing extends Ring implements DisplayableGroup, RingListener 
 		}
 		for (BACnetBinaryObject bo : configuration.getBacnetBinaryObjects()) {
 			if (bo.getRing().getId() == getId()) {
-				bacnetObjectNames.put("3:" + bo.getInstanceID(), bo.getName());
+				bacnetObjectNames.put(ObjectType.binaryInput.intValue() + ":" + bo.getInstanceID(), bo.getName());
 			}
 		}
 		for (BACnetMultistateObject mso : configuration.getBacnetMultistateObjects()) {
 			if (mso.getRing().getId() == getId()) {
-				bacnetObjectNames.put("13:" + mso.getInstanceID(), mso.getName());
+				bacnetObjectNames.put(ObjectType.multiStateInput.intValue() + ":" + mso.getInstanceID(), mso.getName());
 			}
 		}
 		BACnetCommunicator.getDefault().addRingListener(this, this);
